@@ -1,0 +1,5 @@
+package cn.dalsalia.com.toefl;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
