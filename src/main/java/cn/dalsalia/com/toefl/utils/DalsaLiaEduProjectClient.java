@@ -38,6 +38,11 @@ public class DalsaLiaEduProjectClient {
 	private static LogHelper logHelper = LogHelper.getInstance();
 	static{
 		client.setTimeout(20000);// 设置下载超时的时间为20秒
+		// The device's proxy (http.proxyHost / http.proxyPort), which HttpURLConnection honours too.
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (proxyHost != null && proxyHost.length() > 0) {
+			client.setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+		}
 	}
 
 	/**
