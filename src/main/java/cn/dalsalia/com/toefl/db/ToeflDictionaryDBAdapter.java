@@ -73,10 +73,10 @@ public class ToeflDictionaryDBAdapter {
      */
     public synchronized SingleWordEntity getWordByText(String word) {
     	SingleWordEntity entity = null;
-		String sql = "select * from " + TABLE_NAME + " where topic_word"
+		String sql = "select * from " + TABLE_NAME + " where topic_word like ?"
 				+ " or topic_word_transfrom like ?";
 		// The word is bound as a parameter, so % and _ inside it act as LIKE wildcards.
-		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(word) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(word), String.valueOf(word) });
         while (cursor.moveToNext()) {
         	entity = new SingleWordEntity();
         	entity.setWordId(cursor.getInt(cursor.getColumnIndex("topic_id")));

@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -582,6 +583,7 @@ public class CommonUtils {
 
 	public static String format(int time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		// The int is treated as milliseconds since the epoch, so minutes wrap every hour:
 		// 3,723,000 ms gives "02:03".
 		String format = formatter.format(time);

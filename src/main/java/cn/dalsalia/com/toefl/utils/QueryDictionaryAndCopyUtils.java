@@ -1,5 +1,6 @@
 package cn.dalsalia.com.toefl.utils;
 
+import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,11 +11,22 @@ import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.db.ToeflDictionaryDBAdapter;
 import cn.dalsalia.com.toefl.domain.SingleWordEntity;
 
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+
+import java.io.File;
+
 /**
  * 查词与复制: looks a selected word up in the offline dictionary and keeps it in the word
- * notebook, or copies the selected text to the clipboard.
+ * notebook, or copies the selected text to the clipboard. The dictionary (yl_json.db) is
+ * downloaded from the download server, next to the dictionary's images and audio, before the
+ * first look-up.
  */
 public class QueryDictionaryAndCopyUtils {
+
+	private static final String DICTIONARY_NAME = "yl_json.db";
+	private static final String DICTIONARY_URL = DalsaLiaEduProjectClient.BASE_URL_DOWN_URL
+			+ "data/dictionary/" + DICTIONARY_NAME;
 
 	private ToeflDBAdapter dbAdapter;
 
@@ -30,7 +42,7 @@ public class QueryDictionaryAndCopyUtils {
 		ToeflDictionaryDBAdapter dictionaryAdapter = ToeflDictionaryDBAdapter.getInstance(context);
 		// The check comes before openDatabase, which would create an empty file.
 		if (!dictionaryAdapter.checkIsDictionaryExist()) {
-			Toast.makeText(context, R.string.dictionary_download, Toast.LENGTH_SHORT).show();
+			downloadDictionary(word, context);
 			return;
 		}
 		dictionaryAdapter.openDatabase();
@@ -50,6 +62,33 @@ public class QueryDictionaryAndCopyUtils {
 			builder.append("\n").append(wordEntity.getWordInterpret());
 		}
 		Toast.makeText(context, builder.toString(), Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * 下载词典: shows the progress, then looks the word up; a failed download leaves no file.
+	 */
+	private void downloadDictionary(final String word, final Context context) {
+		final ProgressDialog pd = new ProgressDialog(context);
+		pd.setTitle(R.string.dictionary_download);
+		pd.setMessage(context.getString(R.string.dictionary_downloading));
+		pd.setCanceledOnTouchOutside(false);
+		pd.show();
+		final File target = new File(CommonUtils.getDictionaryPath(context), DICTIONARY_NAME);
+		new FinalHttp().download(DICTIONARY_URL, target.getPath(), false, new AjaxCallBack<File>() {
+			@Override
+			public void onSuccess(File file) {
+				pd.dismiss();
+				Toast.makeText(context, R.string.dictionary_download_complete, Toast.LENGTH_SHORT).show();
+				findSingleWord(word, context);
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				pd.dismiss();
+				target.delete();
+				Toast.makeText(context, R.string.down_error, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**

@@ -46,6 +46,7 @@ public class DownloadProviderDbImpl implements DownloadProvider {
 		PictureVoiceMap = new HashMap<Integer,PictureVoiceAllData>();
 		mQueuedJobs = new ArrayList<DownloadJob>();
 		allDownVieos = new ArrayList<DownloadJob>();
+		allDownJobs = new ArrayList<DownloadJob>();
 	}
 
 	@Override
@@ -55,11 +56,19 @@ public class DownloadProviderDbImpl implements DownloadProvider {
 		// Loads from the database only while the cache is empty. Callers receive the cached list
 		// itself, so changes they make persist into later calls.
 		if (allDownJobs.size() == 0) {
-			allDownJobs = mDb.getAllDownloadJobs();
+			allDownJobs = db().getAllDownloadJobs();
 		}
 		allDownloads.addAll(allDownJobs);
 
 		return allDownJobs;
+	}
+
+	/** The stored jobs, opened on first use (the application builds the provider at start). */
+	private DownloadDatabase db() {
+		if (mDb == null) {
+			mDb = new DownloadDatabaseImpl(mDownloadManager);
+		}
+		return mDb;
 	}
 
 	@Override
@@ -107,7 +116,7 @@ public class DownloadProviderDbImpl implements DownloadProvider {
 	public List<DownloadJob> getAllVideoDownloads(String courseSetId) {
 		// Same lazy rule: the database is queried only while the cached list is empty.
 		if (allDownVieos.size() == 0) {
-			allDownVieos = mDb.getAllDownloadVideos(courseSetId);
+			allDownVieos = db().getAllDownloadVideos(courseSetId);
 		}
 
 		return allDownVieos;
@@ -166,8 +175,8 @@ public class DownloadProviderDbImpl implements DownloadProvider {
 
 	@Override
 	public PictureVoiceAllData getPictureVoiceAllData(int courseId) {
-		return directoryMap.size() > 0 && 
-				directoryMap.containsKey(courseId) ? 
+		return PictureVoiceMap.size() > 0 && 
+				PictureVoiceMap.containsKey(courseId) ? 
 						PictureVoiceMap.get(courseId) : null;
 	}
 
