@@ -88,8 +88,6 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		userId = PrefHelper.getUserId(getActivity());
-		// Once mark is set, later resumes skip rereading the file. They re-render from the cached
-		// user and resultString instead.
 		if(!mark){
 			userId = PrefHelper.getUserId(getActivity());
 			resultString = FileUtils.getDsecrypt(filePath);
@@ -136,9 +134,6 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 					new DownLoadPhotoTask(mUserIcon).execute(imageUrl);
 				}else{
 					mUserIcon.setBackgroundResource(R.drawable.left_menu_no_login_photo);
-                    // Set only when there is no avatar URL, which stops onResume from reloading
-                    // the login file.
-                    mark = true;             
 				}				
 			}	
 			

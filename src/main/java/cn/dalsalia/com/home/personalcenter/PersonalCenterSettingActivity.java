@@ -60,8 +60,7 @@ public class PersonalCenterSettingActivity extends Activity implements
 	private int mHourTime,mMinutetime;
 	private Dialog timeDialog;
 	/**
-	 * Static, so the last time picked in the dialog is shared by every instance in the process.
-	 * registrationReminders reads this, not the saved preference.
+	 * The reminder time; registrationReminders reads it from the saved preference.
 	 */
 	private static String mSelectedDate;
 	/**
@@ -324,8 +323,7 @@ public class PersonalCenterSettingActivity extends Activity implements
 	public void OnChanged(boolean CheckState, View v) {
 		switch (v.getId()) {
 		case R.id.remindbutton:
-			// Turning the reminder on schedules it from mSelectedDate. If no time was picked in
-			// this process, that is 9:00.
+			// Turning the reminder on schedules it at the saved time, 9:00 when none was saved.
 			if(CheckState){
 				PrefHelper.setLearningRemind(this, true);
 				registrationReminders();
@@ -360,6 +358,7 @@ public class PersonalCenterSettingActivity extends Activity implements
 		// The hour and minute are read as GMT+8 time, whatever the device's own time zone is.
 		calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
+		mSelectedDate = PrefHelper.getRemindLearningTime(this);
 		if(mSelectedDate != null && !mSelectedDate.equals("")){
 			String[] times = mSelectedDate.split(":");
 			mHourTime = Integer.parseInt(times[0]);

@@ -142,8 +142,9 @@ public class WheelView extends View {
 		if (height > 0) {
 			return height / VISIBLE_ITEMS;
 		}
+		// a renderer that reports no font metrics falls back to the text size
 		Paint.FontMetrics fm = itemPaint.getFontMetrics();
-		return (int) ((fm.descent - fm.ascent) * 1.6f);
+		return (int) (Math.max(fm.descent - fm.ascent, itemPaint.getTextSize()) * 1.6f);
 	}
 
 	private float getItemsWidth() {
