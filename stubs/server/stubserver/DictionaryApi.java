@@ -1,8 +1,7 @@
 /*
  * Stub back-end server, area of the parts offered to callers: the offline dictionary the app
  * downloads before its first word look-up (data/dictionary/yl_json.db, an SQLite file with the
- * table ts_topic_data_all), built on request from the words of data/dictionary.json; and the
- * older feedback endpoint (user/update_user_feedback) of the second feedback screen.
+ * table ts_topic_data_all), built on request from the words of data/dictionary.json.
  * The server has no SQLite library, so the file is written here in SQLite's own file format
  * (https://www.sqlite.org/fileformat.html): page 1 holds the schema, page 2 the table, each a
  * single leaf page, the page size the smallest that holds them.
@@ -14,7 +13,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,29 +27,10 @@ public class DictionaryApi {
 			{ "topic_example_audio_url", "TEXT" }, { "topic_accent", "TEXT" } };
 
 	private final StubServer server;
-	/** The feedback received on the older endpoint, each the fields sent and the sender's user id. */
-	private final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
 
 	public DictionaryApi(StubServer server) {
 		this.server = server;
 		server.route("/data/dictionary/yl_json\\.db", this::dictionary);
-		server.route("/api/user/update_user_feedback", this::feedback);
-	}
-
-	/** The feedback received so far on user/update_user_feedback, oldest first. */
-	public synchronized List<Map<String, String>> feedbacks() {
-		return new ArrayList<Map<String, String>>(feedbacks);
-	}
-
-	private synchronized StubServer.Response feedback(StubServer.Request req) {
-		String text = req.param("feedback_text");
-		if (text == null || text.trim().isEmpty()) {
-			return new StubServer.Response(400, "text/plain", "feedback_text missing".getBytes(StandardCharsets.UTF_8));
-		}
-		Map<String, String> feedback = new LinkedHashMap<String, String>(req.params);
-		feedback.put("userid", req.header("userid"));
-		feedbacks.add(feedback);
-		return StubServer.Response.ok("");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -55,7 +55,9 @@ public class UserApi {
 		server.route("/api/user/logout\\.json", this::logout);
 		server.route("/api/user/modifyMsg\\.json", this::modify);
 		server.route("/api/user/modifyPwd\\.json", this::modifyPassword);
-		server.route("/api/user/userFeedbacks\\.json", this::feedback);
+		server.route("/api/user/userFeedbacks\\.json", req -> feedback(req, "feedbackText"));
+		// The older endpoint of the second feedback screen.
+		server.route("/api/user/update_user_feedback", req -> feedback(req, "feedback_text"));
 		server.route("/" + AVATAR_PATH + "([^/]+)", this::avatar);
 	}
 
@@ -221,8 +223,8 @@ public class UserApi {
 		return StubServer.Response.ok("");
 	}
 
-	private synchronized StubServer.Response feedback(StubServer.Request req) {
-		if (empty(req.param("feedbackText"))) {
+	private synchronized StubServer.Response feedback(StubServer.Request req, String textField) {
+		if (empty(req.param(textField))) {
 			return StubServer.Response.error("1", "反馈内容不能为空");
 		}
 		Map<String, String> feedback = new LinkedHashMap<String, String>(req.params);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.dalsalia.com.Host;
 import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.utils.PrefHelper;
-import stubserver.DictionaryApi;
+import stubserver.UserApi;
 import stubserver.StubServer;
 
 /** CA4: the second copies of the feedback and about screens, started as a caller would. */
@@ -51,7 +51,7 @@ public class SecondCopiesTest {
 
 		assertTrue(Host.await(screen::isFinishing, 5000));
 		assertEquals(screen.getString(R.string.go_idea_back), ShadowToast.getTextOfLatestToast());
-		Map<String, String> sent = server.area(DictionaryApi.class).feedbacks().get(0);
+		Map<String, String> sent = server.area(UserApi.class).feedbacks().get(0);
 		assertEquals("请增加听力练习", sent.get("feedback_text"));
 		assertEquals("13800000000", sent.get("phone_number"));
 		assertEquals("1001", sent.get("userid"));
