@@ -338,6 +338,10 @@ public class CourseParticularInfo extends FragmentActivity implements View.OnTou
                         mBuyingRequestStatus = BUYING_REQUEST_STATUS.PURCHASE;
                     } else if (mBuyingRequestStatus == BUYING_REQUEST_STATUS.PURCHASE) {
                         buyCourse();
+                    } else if (mTpoEntity != null) {
+                        // Owned, with a TPO package listed in the database: download and import it.
+                        getDownloadJob();
+                        mDownloadManager.download(Integer.parseInt(mTpoEntity.getId()));
                     }
                 }
                 break;
@@ -470,7 +474,7 @@ public class CourseParticularInfo extends FragmentActivity implements View.OnTou
     }
 
     private void initData() {
-        // An owned course moves to ALREADY_PURCHASE, which onClick ignores.
+        // An owned course moves to ALREADY_PURCHASE; onClick then downloads its TPO package, if any.
         if (infoEntity.isOwned()) {
             mBuyingRequestStatus = BUYING_REQUEST_STATUS.ALREADY_PURCHASE;
             priceView.setText(R.string.left_buyed);

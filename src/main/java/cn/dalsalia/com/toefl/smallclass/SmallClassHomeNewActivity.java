@@ -495,11 +495,10 @@ public class SmallClassHomeNewActivity extends Activity implements SmallClassAdA
 		JSONObject jsonObjext = (JSONObject) JSON.parse(resultString);
 		courseInfoEntities = JSON.parseArray(jsonObjext.getString("msgBody"),
 				NewCourseInfoEntity2.class);
-		// 如果不够10条返回
+		// A page of fewer than 10 is the last one: the toast says so, and the page is still shown.
 		if (isRefreshDate && (courseInfoEntities.size() < 10)) {
 			isRefreshDate = false;
 			Toast.makeText(this, R.string.no_data, Toast.LENGTH_SHORT).show();
-			return;
 		}
 		courseInfosum.addAll(courseInfoEntities);
 		if (!isCourseChange) {

@@ -151,6 +151,7 @@ public class BuyCourseUtils {
 						context.sendBroadcast(updateIntent);
 						Toast.makeText(context, R.string.buy_succeed, 0).show();
 					}else{
+						orderId = json.get("msgBody").toString();
 						String orderInfo = Ypay.getInfo(detailInfoEntity.getTitle(), detailInfoEntity.getTitle(), detailInfoEntity.getDiscount(), json.get("msgBody").toString());
 						dalsaliaPay(orderInfo);
 					}

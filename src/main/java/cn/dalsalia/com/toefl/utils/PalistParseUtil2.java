@@ -290,6 +290,8 @@ public class PalistParseUtil2 extends AsyncTask<Void, Void, Void> {
 			}
 			logHelper.logd(THIS_FILE, "解析数据为："+aString);
 
+			// A section that does not decrypt or parse ends the import: the TPO is not marked
+			// downloaded.
 			try {
 				byte[] data=null;
 
@@ -300,8 +302,10 @@ public class PalistParseUtil2 extends AsyncTask<Void, Void, Void> {
 
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			logHelper.logd(THIS_FILE, "解析数据完成");
 
