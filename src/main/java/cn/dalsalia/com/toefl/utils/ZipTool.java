@@ -28,17 +28,13 @@ public class ZipTool {
 			if (!target.exists()) {
 				target.mkdirs();
 			}
-			String targetRoot = target.getCanonicalPath() + File.separator;
 			int max = zipFile.size();
 			int progress = 0;
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(target, entry.getName());
-				// Entries that would land outside the target folder are skipped.
-				if (!file.getCanonicalPath().startsWith(targetRoot)) {
-					LogHelper.getInstance().loge(THIS_FILE, "跳过" + entry.getName());
-				} else if (entry.isDirectory()) {
+				if (entry.isDirectory()) {
 					file.mkdirs();
 				} else {
 					file.getParentFile().mkdirs();
