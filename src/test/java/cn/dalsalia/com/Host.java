@@ -44,6 +44,9 @@ public final class Host {
 	public static StubServer setUp() {
 		StubServer server = StubServer.start();
 		server.reset();
+		// A spinner (the action bar's list navigation) reports a new selection once, after
+		// layout, as Android does; Robolectric's own shortcut reports it at once as well.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,

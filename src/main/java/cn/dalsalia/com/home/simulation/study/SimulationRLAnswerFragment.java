@@ -33,6 +33,8 @@ import cn.dalsalia.com.toefl.utils.LogHelper;
 import cn.dalsalia.com.toefl.utils.MediaPlayerUtil;
 import cn.dalsalia.com.toefl.widget.CustomListView;
 
+import java.util.Arrays;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -348,11 +350,13 @@ public class SimulationRLAnswerFragment extends Fragment implements
 				mAnswerString = mAnswerString.replace(",", "");
 			}
 			// The commas are stripped, the new sign is appended, and every character is joined
-			// again with commas. With a one-character sign X, "A,C" becomes "A,C,X".
+			// again with commas in letter order, as the right answer is written: "C" then "A"
+			// gives "A,C".
 			mAnswerString = mAnswerString
 					+ CommonUtils.positonChangeSgin(position + 1);
 			if (mAnswerString.length() > 1) {
 			    char[] charAnswer = mAnswerString.toCharArray();
+			    Arrays.sort(charAnswer);
 			    for (int i = 0; i < charAnswer.length; i++) {
 			        mStringBuilder.append(charAnswer[i] + ",");
                 }

@@ -2286,7 +2286,8 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		mPassagePager.setAdapter(mStudyAdapter);
 		// mIsReciver is set by continueAnswer. When mIsLeft is set, the pager jumps to the last
 		// passage and the index follows it. Without a pending restore, the question index restarts
-		// at 0.
+		// at 0, and no passage selection follows for mIsChange to skip: the new adapter starts at
+		// passage 0 without one.
 		if(mIsReciver){//广播切换passage界面
 			if(!mIsLeft){
 				mPassagePager.setCurrentItem(mCurPassageIndex);
@@ -2296,6 +2297,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			}
 		}else{
 			mCurQuestionIndex = 0;
+			mIsChange = false;
 		}
 		if(mStudyMode != 2){
 			startCountDown(countdownState);

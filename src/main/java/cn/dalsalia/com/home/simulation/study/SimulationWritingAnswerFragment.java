@@ -20,6 +20,7 @@ import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.ClassQuestion;
 import cn.dalsalia.com.toefl.domain.PagerAnswerCard;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
+import cn.dalsalia.com.toefl.utils.DalsaLiaEduProjectClient;
 import cn.dalsalia.com.toefl.utils.FileUtils;
 import cn.dalsalia.com.toefl.utils.LogHelper;
 import cn.dalsalia.com.toefl.widget.ResizableImageView;
@@ -78,7 +79,7 @@ public class SimulationWritingAnswerFragment extends Fragment implements
 		mHomeManager = (SimulationStudyHomeManager) getActivity();
 		mLogHelper = LogHelper.getInstance();
 		mDbAdapter = ToeflDBAdapter.getInstance(getActivity());
-		mHttpc = new AsyncHttpClient();
+		mHttpc = DalsaLiaEduProjectClient.getClient();
 		mHomeManager.setWritingVideoTypeInterface(this);
 	}
 
