@@ -550,9 +550,9 @@ public class SimulationSpeakingAnswerFragment extends Fragment implements View.O
         if (amrFile.exists()) {
             amrFile.delete();
         }
-        // An empty answer with state 0 marks the question as unrecorded; initData then hides the
-        // record layout.
-        updateAnswer("", 0);
+        // An empty answer with state 2 (unanswered) marks the question as unrecorded; initData
+        // then hides the record layout.
+        updateAnswer("", 2);
         setButtionUnClickable();
         Toast.makeText(getActivity(), R.string.delete_successful, Toast.LENGTH_SHORT).show();
     }
