@@ -29,7 +29,7 @@ public class PaperApi {
 
 	/** Resource paths in page texts: img sources and the audio/picture elements. */
 	private static final Pattern NAMED = Pattern.compile(
-			"(?:src=\"|<div id=\"(?:audioFile|picture_name|audioText)\">)(upload/tpo/[^\"<]+)");
+			"(?:src=\"|<div id=\"(?:audioFile|picture_name|audioText)\">)/?(upload/tpo/[^\"<]+)");
 
 	private final StubServer server;
 	private final List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

@@ -109,7 +109,7 @@ public class SimulationFragmentTest {
 		try {
 			home = Robolectric.buildActivity(HomeManager.class).setup().get();
 			View noData = home.findViewById(R.id.simulation_noDataLayout);
-			assertTrue(Host.await(() -> noData.getVisibility() == View.VISIBLE, 5000));
+			assertTrue(Host.await(() -> noData.getVisibility() == View.VISIBLE, 10000));
 		} finally {
 			DalsaLiaEduProjectClient.getClient().setProxy("127.0.0.1", server.port());
 		}

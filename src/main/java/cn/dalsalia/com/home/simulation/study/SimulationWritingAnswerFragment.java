@@ -79,6 +79,7 @@ public class SimulationWritingAnswerFragment extends Fragment implements
 		mHomeManager = (SimulationStudyHomeManager) getActivity();
 		mLogHelper = LogHelper.getInstance();
 		mDbAdapter = ToeflDBAdapter.getInstance(getActivity());
+		// The app's client, which goes through the device's proxy.
 		mHttpc = DalsaLiaEduProjectClient.getClient();
 		mHomeManager.setWritingVideoTypeInterface(this);
 	}

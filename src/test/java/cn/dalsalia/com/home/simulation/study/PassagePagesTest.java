@@ -67,12 +67,12 @@ public class PassagePagesTest {
 			in.close();
 		}
 		assertTrue(reading.contains("<h3>Groundwater</h3>"));
-		assertTrue(reading.contains("<img src=\"upload/tpo/1/reading/r1.png\"/>"));
+		assertTrue(reading.contains("<img src=\"/upload/tpo/1/reading/r1.png\"/>"));
 		assertTrue(reading.contains("'http://resources.edu-site.example'+ src"));
 
 		selectTab(screen, 1);
 		String listening = html(screen, R.id.listening_webview).data;
-		assertTrue(listening.contains("<div id=\"audioFile\">upload/tpo/1/listening/l1.mp3</div>"));
+		assertTrue(listening.contains("<div id=\"audioFile\">/upload/tpo/1/listening/l1.mp3</div>"));
 		assertTrue(listening.contains("function initVoidePlayQuestionDiv()"));
 
 		selectTab(screen, 2);

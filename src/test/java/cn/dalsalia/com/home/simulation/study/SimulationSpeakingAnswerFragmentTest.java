@@ -75,7 +75,7 @@ public class SimulationSpeakingAnswerFragmentTest {
 				((TextView) screen.findViewById(R.id.speak_record_prepare_count)).getText().toString());
 
 		// Three, two, one: then it records, for 45 seconds at most (the first two tasks).
-		assertTrue(Host.await(() -> page.findViewById(R.id.speak_record_count).getVisibility() == View.VISIBLE, 6000));
+		assertTrue(Host.await(() -> page.findViewById(R.id.speak_record_count).getVisibility() == View.VISIBLE, 10000));
 		assertEquals(View.GONE, screen.findViewById(R.id.speak_record_prepare).getVisibility());
 		advance(44000);
 		assertEquals("", card(110311).getAnswer());

@@ -102,6 +102,8 @@ public class SimulationStudyHomeManagerTest {
 		assertEquals(0, tab(screen));
 		assertEquals("According to paragraph 1, where is groundwater found?", shown(screen).getText()
 				.replaceAll("<[^>]+>", ""));
+		// Its explanation video comes with the paper, not bought by a logged-out user.
+		assertEquals(0, shown(screen).getVideoList().get(0).getStatus());
 
 		File copy = new File(CommonUtils.getPageCache(app) + "TPO1/json.txt");
 		assertTrue(copy.isFile());
