@@ -264,6 +264,7 @@ public class SimulationAnswerReportManager extends FragmentActivity {
 		Intent skipIntent = new Intent(this, SimulationStudyHomeManager.class);
 		skipIntent.putExtra("tpoNmae", mTpoName);
 		skipIntent.putExtra("TestOrMyCourseMode", 2);
+		skipIntent.putExtra("productid", mProductid);
 		startActivity(skipIntent);
 		finish();
 	}
@@ -298,7 +299,10 @@ public class SimulationAnswerReportManager extends FragmentActivity {
 	 */
 	private void saveCommitPager() {
 		CommitPagerRecord commitRecord = new CommitPagerRecord();
-		int commitTime = (int) System.currentTimeMillis();
+		// The rounds are numbered 1, 2, ... so that the latest sorts first (a clock cut to an int
+		// wraps round).
+		CommitPagerRecord latestRecord = mDbAdapter.getLatestCommitRecord(mTpoName);
+		int commitTime = latestRecord == null ? 1 : latestRecord.getCommitTime() + 1;
 		commitRecord.setCommitTime(commitTime);
 		commitRecord.setTpoName(mTpoName);
 		mDbAdapter.insertCommitRecord(commitRecord);
@@ -466,10 +470,11 @@ public class SimulationAnswerReportManager extends FragmentActivity {
 			long useTime = 0;
 			if (curStudyState.equals("LISTENING")) {
 				// Listening has two stored countdowns, under keys ending in "LISTENING1" and
-				// "LISTENING2", and their sum is taken as the remaining time.
+				// "LISTENING2", and their sum is taken as the remaining time; a part never started
+				// (-1) has its whole 10 minutes left.
 				for (int j = 1; j < 3; j++) {
 					long temp = PrefHelper.getCountDown(mTpoName + curStudyState + j, this);
-					listenTime = listenTime + temp;
+					listenTime = listenTime + (temp < 0 ? 600000 : temp);
 				}
 			} else {
 				listenTime = PrefHelper.getCountDown(mTpoName + curStudyState, this);
@@ -489,7 +494,7 @@ public class SimulationAnswerReportManager extends FragmentActivity {
 			if (i == 0 || i == 1) {
 				int aCount = mDbAdapter.getStudyStateAnswerCount(mTpoName, curStudyState, 0);
 				reportStatistic.setmAnswerCount(aCount + "");
-				int rCount = mDbAdapter.getStudyStateRightCount(mTpoName, curStudyState, 0, 2, 0, false);
+				int rCount = mDbAdapter.getStudyStateRightCount(mTpoName, curStudyState, 0, 0, 0, false);
 				reportStatistic.setmRightCount(rCount + "");
 				// Accuracy is right answers out of all questions of the section, not out of
 				// answered ones.
