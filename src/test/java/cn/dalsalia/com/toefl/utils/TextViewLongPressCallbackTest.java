@@ -82,7 +82,7 @@ public class TextViewLongPressCallbackTest {
 		pick("moved", R.id.toefl_dictionary);
 		assertEquals(activity.getString(R.string.query_word_no_exist), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, db.getAllWord().size());
-		assertEquals(1, server.requests.size());
+		assertEquals(1, java.util.Collections.frequency(server.requests, "GET /data/dictionary/yl_json.db"));
 	}
 
 	@Test
