@@ -113,6 +113,10 @@ public class DownloadService extends Service {
 							allWaitJobs.add(downloadJob);
 						}
 					}
+					// With every video downloaded already there is nothing to start.
+					if (allWaitJobs.size() == 0) {
+						return;
+					}
 					entry = allWaitJobs.get(0);
 				} else {
 					logHelper.loge(THIS_FILE, "allData" + allData);

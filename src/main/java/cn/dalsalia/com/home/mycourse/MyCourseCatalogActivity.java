@@ -155,6 +155,7 @@ public class MyCourseCatalogActivity extends Activity implements
 	@Override
 	public void onResume(){
 		super.onResume();
+		mDownloadManager.registerDownloadObserver(this);
 	}
 	
 	@Override
@@ -181,11 +182,13 @@ public class MyCourseCatalogActivity extends Activity implements
 		/**在开始查询的时候加载图片*/
 		String imageUrl = CommonUtils.getImageUrl(mImageUrl);
 		imageLoader.displayImage(imageUrl, catalogImageView,options);
+		getData();
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
+		mDownloadManager.deregisterDownloadObserver(this);
 	}
 	
 	/**获取控件*/
@@ -329,11 +332,14 @@ public class MyCourseCatalogActivity extends Activity implements
 		// tempDownloadJobs must be filled before setDataToAdapter, which hands that list to the
 		// adapter.
 		calculateAndSettingValue();
-		getVideoType1Data();
 		loadingView.setVisibility(View.GONE);
 		mDataLayout.setVisibility(View.VISIBLE);
 		setDataView();
-		setDataToAdapter();
+		// Without the course's videos the list keeps the answer cards.
+		if (downloadJobs != null) {
+			getVideoType1Data();
+			setDataToAdapter();
+		}
 	}
 	
 	/**
@@ -372,6 +378,10 @@ public class MyCourseCatalogActivity extends Activity implements
 	}
 	
 	private void calculateAndSettingValue() {
+		// The course's videos as the study screen keeps them for downloading (its saveDownjob),
+		// from the first time it shows one of them.
+		directoryAllData = mDownloadManager.getDirectoryData(tpoCourseId);
+		downloadJobs = directoryAllData == null ? null : directoryAllData.getDownloadJobs();
 	}
 	
 	/**
@@ -460,6 +470,8 @@ public class MyCourseCatalogActivity extends Activity implements
 				if(isHaveDowning){
 					logHelper.logv(THIS_FILE, "暂停所有下载");
 					mDownloadManager.pauseAllDowning(tpoCourseId);
+				}else if(directoryAllData == null){
+					Toast.makeText(this, R.string.init_data_down, Toast.LENGTH_SHORT).show();
 				}else{
 					logHelper.logv(THIS_FILE, "下载所有视频");
 					mDownloadManager.downloadAllVideo(tpoCourseId);
@@ -484,6 +496,9 @@ public class MyCourseCatalogActivity extends Activity implements
      */
 	private void updateGridView(){
 		setDowningText();
+		// Nothing more to refresh before the download list is there (initData).
+		if (catalogAdapter == null)
+			return;
 		downloadJobs = directoryAllData.getDownloadJobs();
 		// With an adapter on the list only a refresh is needed; otherwise the jobs are handed over
 		// directly.

@@ -56,7 +56,7 @@ public class MyCourseFragment extends Fragment implements HomeManager.MyCourseIn
 	private List<PagerTestScore> mTestScores;
 	private ListView mListView;
 
-	private int curState;
+	private int curState = ALL;
 	private ToeflDBAdapter mDbAdapter;
 	private LogHelper mLogHelper;
 
@@ -214,6 +214,8 @@ public class MyCourseFragment extends Fragment implements HomeManager.MyCourseIn
 	}
 
 	private void resetAdapter(List<MyCourseEntity> courseEntities) {
+		// The open times follow the courses of the tab shown, row by row.
+		mTestScores.clear();
 		setOpenTimeToList(courseEntities);
 		mNodataLayout.setVisibility(View.GONE);
 		mListView.setVisibility(View.VISIBLE);

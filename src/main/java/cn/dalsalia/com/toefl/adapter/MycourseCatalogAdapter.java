@@ -166,7 +166,8 @@ public class MycourseCatalogAdapter extends BaseAdapter {
 			Question question = dbAdapter.getQuestionContent(tpoName,
 					questionEntity.getQuestionid(),
 					questionEntity.getPassageid());
-			String rightAnswer = question.getRightAnswer();
+			// Only a TPO package's import stores the questions; a paper from the server has none.
+			String rightAnswer = question == null ? "" : question.getRightAnswer();
 			holder.rightView.setText(context
 					.getString(R.string.catalog_right_new));
 			holder.standardAnswer.setText(getAnswerString(rightAnswer));

@@ -3008,7 +3008,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                 for (int i = 0; i < components.size(); i++) {
                     mStudyState[i] = components.get(i).getComponentname();
                 }
-                initAll();
+                getVideoBuyState();
                 mApplication.getCacheDataFromService(components,mTpoName);
             } else {
                 mLogHelper.loge("SimulationStudyHomeManager", "组件为空");
