@@ -163,8 +163,12 @@ public class MyCourseCatalogActivityTest {
 		String first = URL + "TPO1-R-P1-Q1";
 		byte[] plain = server.area(CourseApi.class).video("TPO1-R-P1-Q1");
 
-		steps.tapDownloadAll(catalog);
-		assertEquals(5, video(1, 1).getStatus());
+		// Holding the database keeps the first transfer from starting (and ending) before the
+		// queue is seen.
+		synchronized (db) {
+			steps.tapDownloadAll(catalog);
+			assertEquals(5, video(1, 1).getStatus());
+		}
 		// The first video is under way once its progress is stored (Downloader); the test holds
 		// the database, which the download thread writes its progress to, so that the pause
 		// comes while the transfer is half done.
