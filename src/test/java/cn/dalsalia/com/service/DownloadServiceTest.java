@@ -56,10 +56,13 @@ public class DownloadServiceTest {
 		courses.performItemClick(courses.getAdapter().getView(0, null, courses), 0, 0);
 		MyCourseCatalogActivity catalog = catalog(shadowOf(home).getNextStartedActivity());
 
-		steps.tapDownloadAll(catalog);
-		assertTrue(video(1, 0).getStatus() == 7 || video(1, 0).getStatus() == 6);
-		for (int i = 1; i < 9; i++) {
-			assertEquals(5, video(1, i).getStatus());
+		// Holding the database keeps the first transfer from ending before the queue is seen.
+		synchronized (ToeflDBAdapter.getInstance(app)) {
+			steps.tapDownloadAll(catalog);
+			assertTrue(video(1, 0).getStatus() == 7 || video(1, 0).getStatus() == 6);
+			for (int i = 1; i < 9; i++) {
+				assertEquals(5, video(1, i).getStatus());
+			}
 		}
 		assertTrue(Host.await(() -> video(1, 8).getStatus() == 4, 20000));
 
