@@ -199,9 +199,9 @@ public class SimulationAnswerReportManagerTest {
 		assertTrue(shown, shown.startsWith("TPO1\n交卷时间：" + handIn.get("createtime") + "\n答题报告\n详细统计\n答题卡\n"
 				+ "得分：30\n击败考生\n0.0%\n平均分：30.0\n用时：0分钟\n答题数：5\n排名：1\n正确率\n33%\n排名：1\n"));
 		// The statistics: each section's time, answered of all and accuracy.
-		assertTrue(shown, shown.contains("阅读\n00:00:0"));
-		assertTrue(shown, shown.contains("\n3/4\n50.00%\n听力\n00:00:0"));
-		assertTrue(shown, shown.contains("\n1/2\n50.00%\n口语\n00:00:4"));
+		assertTrue(shown, java.util.regex.Pattern.compile("阅读\n00:00:\\d\\d\n3/4\n50.00%\n听力\n00:00:\\d\\d\n").matcher(shown).find());
+		// Speaking ran 47 s of the looper's clock, and the real seconds the test took.
+		assertTrue(shown, java.util.regex.Pattern.compile("\n1/2\n50.00%\n口语\n00:00:[45]\\d\n").matcher(shown).find());
 		assertTrue(shown, shown.contains("\n1/2\n0\n写作\n00:00:00\n--/1\n0\n"));
 		// A section opens to its question types.
 		ExpandableListView statistics = (ExpandableListView) report.findViewById(R.id.report_statistics);
