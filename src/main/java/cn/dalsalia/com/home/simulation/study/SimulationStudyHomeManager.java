@@ -100,6 +100,7 @@ import cn.dalsalia.com.toefl.domain.WatchVideoEntify;
 import cn.dalsalia.com.toefl.utils.AddRequestHeader;
 import cn.dalsalia.com.toefl.utils.BuyCourseUtils;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
+import cn.dalsalia.com.toefl.utils.Constants;
 import cn.dalsalia.com.toefl.utils.CountDownUtils2;
 import cn.dalsalia.com.toefl.utils.DalsaLiaEduProjectClient;
 import cn.dalsalia.com.toefl.utils.DisplayUtil;
@@ -2807,6 +2808,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         }
 
         int status = mDownloadJobs.get(0).getmDownEntry().getVideoEntity().getStatus();
+        mBuyState = status;
 
         mLogHelper.loge("SimulationStudyHomeManager", "mBuyState" + status);
         if (status == 1) {
@@ -3008,7 +3010,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                 for (int i = 0; i < components.size(); i++) {
                     mStudyState[i] = components.get(i).getComponentname();
                 }
-                initAll();
+                getVideoBuyState();
                 mApplication.getCacheDataFromService(components,mTpoName);
             } else {
                 mLogHelper.loge("SimulationStudyHomeManager", "组件为空");
@@ -3355,15 +3357,16 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 	@Override
 	public void onCompletion() {
 		mLogHelper.loge("SimulationStudyHomeManager", "onCompletion");
+		// isPlayAccomplish is set by close, previous and next, so message 11 is posted only when
+		// the video actually played to its end. It is read before the waiting thread is released,
+		// which clears it for the next video.
+		if (!isPlayAccomplish) {
+			mUIHandler.sendEmptyMessage(11);
+		}
 		// Must run on every completion, including user-triggered ones, so a thread waiting on
 		// SYNC_Playing is always released.
 		synchronized (SYNC_Playing) {
 			SYNC_Playing.notify();
-		}
-		// isPlayAccomplish is set by close, previous and next, so message 11 is posted only when
-		// the video actually played to its end.
-		if (!isPlayAccomplish) {
-			mUIHandler.sendEmptyMessage(11);
 		}
 		mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		mUIHandler.removeMessages(1);
@@ -3892,7 +3895,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
      * @param mVideoId 视频编号
      */
     private void sendCollectData(final boolean isClick,boolean isPlus,long mVideoId){
-        String url = "user/queryCollects.json";
+        String url = isClick ? Constants.RequestMethos.API_USER_COLLECT : "user/queryCollects.json";
         AddRequestHeader.addHeader(DalsaLiaEduProjectClient.getClient(), this, true);
         RequestParams params = new RequestParams();
         params.put("objid", mVideoId +"");
@@ -4556,9 +4559,11 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		mVideoPath = mVideoEntity.getLocalSavePath();
 		mLogHelper.loge("SimulationStudyHomeManager", "mPath" + mVideoPath + "---------videoName" + mVideoName);
 		String videoId = mVideoEntity.getAdvideoad();
+		mVideoVid = videoId;
 		mVideoSource = "http://v.polyv.net/uc/video/getM3u8?vid=" + videoId;
 		playLocalOrRemote(mVideoPath);
 		insertSeenVideo(mVideoName, mTpoName);
+		mVideoId = mVideoEntity.getVideoid();
 		sendCollectData(false, false, mVideoId);
 		setCurDownButtonStatu(mVideoEntity);
 		switchStudyPager(mTpoName, mVideoEntity.getName(), mVideoEntity.getPassageid(), mVideoEntity.getQuestionid());
@@ -4612,6 +4617,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		mVideoPath = mVideoEntity.getLocalSavePath();
 		mLogHelper.loge("SimulationStudyHomeManager", "mPath" + mVideoPath + "---------videoName" + mVideoName);
 		String videoId = mVideoEntity.getAdvideoad();
+		mVideoVid = videoId;
 		mVideoSource = "http://v.polyv.net/uc/video/getM3u8?vid=" + videoId;
 		playLocalOrRemote(mVideoPath);
 		// mVideoId is taken from the new entry before the comment request and sendCollectData use
@@ -5123,7 +5129,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
     public void overlayActionBar() {
         overlayInfo = new Dialog(this);
         overlayInfo.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        overlayInfo.getWindow().setBackgroundDrawable(new ColorDrawable(R.color.colorb2));
+        overlayInfo.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorb2)));
         overlayInfo.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         overlayInfo.getWindow().setWindowAnimations(R.style.dialogWindowAnim); // 添加动画
         overlayInfo.getWindow().getAttributes().gravity = (Gravity.TOP | Gravity.FILL_HORIZONTAL);
