@@ -5,6 +5,9 @@
  * The server has no SQLite library, so the file is written here in SQLite's own file format
  * (https://www.sqlite.org/fileformat.html): page 1 holds the schema, page 2 the table, each a
  * single leaf page, the page size the smallest that holds them.
+ * Beside it, the words' images and audio the memorising screen fetches
+ * (upload/dictionary/images, word/audios, example/audios), built on request for the words
+ * of the dictionary that name them.
  */
 package stubserver;
 
@@ -31,14 +34,19 @@ public class DictionaryApi {
 	public DictionaryApi(StubServer server) {
 		this.server = server;
 		server.route("/data/dictionary/yl_json\\.db", this::dictionary);
+		server.route("/upload/dictionary/(images|word/audios|example/audios)(/[^/]+)", this::wordFile);
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<Object> words() throws IOException {
+		String text = new String(Files.readAllBytes(server.data("dictionary.json").toPath()), StandardCharsets.UTF_8);
+		return (List<Object>) Json.parseObject(text).get("words");
 	}
 
 	@SuppressWarnings("unchecked")
 	private StubServer.Response dictionary(StubServer.Request req) throws IOException {
-		String text = new String(Files.readAllBytes(server.data("dictionary.json").toPath()), StandardCharsets.UTF_8);
-		List<Object> words = (List<Object>) Json.parseObject(text).get("words");
 		List<Object[]> rows = new ArrayList<Object[]>();
-		for (Object w : words) {
+		for (Object w : words()) {
 			Map<String, Object> word = (Map<String, Object>) w;
 			Object[] row = new Object[COLUMNS.length];
 			for (int i = 0; i < COLUMNS.length; i++) {
@@ -47,6 +55,32 @@ public class DictionaryApi {
 			rows.add(row);
 		}
 		return StubServer.Response.bytes("application/octet-stream", sqliteFile(rows));
+	}
+
+	/**
+	 * A word's image (topic_image) or audio (topic_word_audio_url, its .dat asked for as .mp3;
+	 * topic_example_audio_url), asked for by the last part of its path: a tiny picture or a
+	 * short silence.
+	 */
+	@SuppressWarnings("unchecked")
+	private StubServer.Response wordFile(StubServer.Request req) throws IOException {
+		String kind = req.group(1);
+		String name = req.group(2);
+		String column = kind.equals("images") ? "topic_image"
+				: kind.equals("word/audios") ? "topic_word_audio_url" : "topic_example_audio_url";
+		for (Object w : words()) {
+			Object path = ((Map<String, Object>) w).get(column);
+			String last = path == null ? "" : path.toString().substring(path.toString().lastIndexOf('/') + 1);
+			if (kind.equals("word/audios")) {
+				last = last.replace(".dat", ".mp3");
+			}
+			if (!last.isEmpty() && name.equals("/" + last)) {
+				return kind.equals("images")
+						? StubServer.Response.bytes("image/jpeg", PaperApi.image("jpg", name.hashCode()))
+						: StubServer.Response.bytes("audio/mpeg", PaperApi.silence(4));
+			}
+		}
+		return StubServer.Response.notFound();
 	}
 
 	/** An SQLite database file holding the dictionary table with these rows. */

@@ -196,7 +196,7 @@ public class PaperApi {
 	}
 
 	/** A small one-colour image in the given format. */
-	private static byte[] image(String format, int seed) throws IOException {
+	static byte[] image(String format, int seed) throws IOException {
 		BufferedImage img = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
 		Color color = new Color(seed & 0xffffff);
 		for (int x = 0; x < img.getWidth(); x++) {
@@ -210,7 +210,7 @@ public class PaperApi {
 	}
 
 	/** Silent MPEG-1 Layer III audio: frames of 417 bytes (128 kbit/s, 44.1 kHz, mono), empty. */
-	private static byte[] silence(int frames) {
+	static byte[] silence(int frames) {
 		byte[] audio = new byte[417 * frames];
 		for (int i = 0; i < frames; i++) {
 			audio[i * 417] = (byte) 0xFF;

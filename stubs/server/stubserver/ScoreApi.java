@@ -4,6 +4,7 @@
  * paper (PaperApi.paper) and keeps the hand-in for its user; it answers the figures of this
  * hand-in, set against the earlier hand-ins of the same paper (SubmitTestPaperReturnData).
  * testpaper/uploadSpeakFile.json keeps a recording of a speaking question of a hand-in.
+ * user/testScore.json answers a user's results from the hand-ins that user made.
  */
 package stubserver;
 
@@ -28,6 +29,7 @@ public class ScoreApi {
 		this.server = server;
 		server.route("/api/testpaper/tpo/handin\\.json", this::handIn);
 		server.route("/api/testpaper/uploadSpeakFile\\.json", this::uploadSpeakFile);
+		server.route("/api/user/testScore\\.json", this::testScore);
 	}
 
 	/**
@@ -249,5 +251,57 @@ public class ScoreApi {
 			}
 		}
 		return StubServer.Response.error("1", "没有该成绩");
+	}
+
+	/**
+	 * The results of the user (param userid), one row per paper the user handed in, the latest
+	 * first (NewTestResultEntity): the figures of the user's latest hand-in of the paper, how often
+	 * the user handed it in, and, set against all hand-ins of the paper, the rank of that score
+	 * (1 + the hand-ins scoring more) and the mean score.
+	 */
+	private synchronized StubServer.Response testScore(StubServer.Request req) {
+		String userId = req.param("userid");
+		if (userId == null || server.area(UserApi.class).user(userId) == null) {
+			return StubServer.Response.error("2", "请先登录");
+		}
+		List<Map<String, Object>> mine = handIns(userId);
+		Map<String, Map<String, Object>> rows = new LinkedHashMap<String, Map<String, Object>>();
+		for (int i = mine.size() - 1; i >= 0; i--) {
+			Map<String, Object> h = mine.get(i);
+			String productId = (String) h.get("productid");
+			if (rows.containsKey(productId)) {
+				continue;
+			}
+			long score = (Long) h.get("score");
+			long correct = (Long) h.get("correctQuesitons");
+			long total = (Long) h.get("totalQuesitons");
+			int times = 0;
+			for (Map<String, Object> m : mine) {
+				times += m.get("productid").equals(productId) ? 1 : 0;
+			}
+			List<Map<String, Object>> all = handInsOf(productId);
+			double sum = 0;
+			int higher = 0;
+			for (Map<String, Object> a : all) {
+				sum += (Long) a.get("score");
+				higher += (Long) a.get("score") > score ? 1 : 0;
+			}
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			for (String key : new String[] { "name", "productid", "classid", "classtypeid", "createtime" }) {
+				row.put(key, h.get(key));
+			}
+			row.put("score", String.valueOf(score));
+			row.put("totlescore", String.valueOf(score));
+			row.put("answerCount", h.get("answerCount"));
+			row.put("correctQuesitons", correct);
+			row.put("totalQuesitons", String.valueOf(total));
+			row.put("correctPercent", total > 0 ? decimal((double) correct / total) : null);
+			row.put("testTimes", String.valueOf(times));
+			row.put("allTestCount", String.valueOf(all.size()));
+			row.put("scorelb", String.valueOf(higher + 1));
+			row.put("avgScore", decimal(sum / all.size()));
+			rows.put(productId, row);
+		}
+		return StubServer.Response.ok(new ArrayList<Map<String, Object>>(rows.values()));
 	}
 }

@@ -43,9 +43,9 @@ public class PersonalCenterWordActivity extends Activity{
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    // Reloaded on every resume so words deleted in the memorising screen disappear here. The
-	    // empty-list hint is set only in initdata.
+	    // Reloaded on every resume so words deleted in the memorising screen disappear here.
 	    wordEntities = dbAdapter.getAllWord();
+	    mNoNewword.setVisibility(wordEntities.size() == 0 ? View.VISIBLE : View.GONE);
 	    mAdapter.setWordEntities(wordEntities);
 	    mAdapter.notifyDataSetChanged();
 	}
@@ -77,6 +77,7 @@ public class PersonalCenterWordActivity extends Activity{
                 wordEntities.remove(position);
                 mAdapter.setWordEntities(wordEntities);
                 mAdapter.notifyDataSetChanged();
+                mNoNewword.setVisibility(wordEntities.size() == 0 ? View.VISIBLE : View.GONE);
                 dbAdapter.deleteWord(word);
                 dialog.dismiss();
             }

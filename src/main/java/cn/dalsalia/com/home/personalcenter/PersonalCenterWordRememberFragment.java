@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.SingleWordEntity;
+import cn.dalsalia.com.toefl.utils.Constants;
 import cn.dalsalia.com.toefl.utils.MediaPlayerUtil;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -55,8 +56,10 @@ public class PersonalCenterWordRememberFragment extends Fragment implements View
 	private Handler handler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			examplePlay = true;
-			wordPlay = true;
+			if (msg.what == Constants.SPEAK_MESSAGE_CONSTANT.COMPLETE_CONSTANT) {
+				examplePlay = true;
+				wordPlay = true;
+			}
 		}
 	};
 	private ToeflDBAdapter dbAdapter;
@@ -146,7 +149,7 @@ public class PersonalCenterWordRememberFragment extends Fragment implements View
 				// A second tap while the example plays stops it.
 				if (examplePlay) {
 					examplePlay = false;
-					if (wordPlay) {
+					if (!wordPlay) {
 						wordPlay = true;
 						mediaPlayerUtil.stop();
 					}
@@ -161,7 +164,7 @@ public class PersonalCenterWordRememberFragment extends Fragment implements View
 			case R.id.word:
 				if (wordPlay) {
 					wordPlay = false;
-					if (examplePlay) {
+					if (!examplePlay) {
 						examplePlay = true;
 						mediaPlayerUtil.stop();
 					}
@@ -175,10 +178,9 @@ public class PersonalCenterWordRememberFragment extends Fragment implements View
 			break;
 			case R.id.noted_word_rl:
 				// The word is deleted before the manager is told, so anything it reloads no longer
-				// includes this word.
+				// includes this word. The next word then takes its page.
 				dbAdapter.deleteWord(wordEntity.getWord());
 				rememberManager.notifyWordChange(rememberManager.curWordIndex);
-				rememberManager.nextWord();
 			break;
 			default:
 			break;
