@@ -1,9 +1,7 @@
 package cn.dalsalia.com.toefl.utils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
@@ -33,18 +31,7 @@ public class AESDecrypt {
 	 * 读取文件为字节数组
 	 */
 	public byte[] toByteArray(String filePath) throws IOException {
-		InputStream in = new FileInputStream(filePath);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
+		return FileUtils.readBytes(new File(filePath));
 	}
 
 	/**

@@ -231,7 +231,7 @@ public class FileUtils {
 		}
 	}
 
-	private static byte[] readBytes(File file) throws IOException {
+	static byte[] readBytes(File file) throws IOException {
 		InputStream in = new FileInputStream(file);
 		try {
 			return readAll(in);
