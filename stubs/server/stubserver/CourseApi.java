@@ -14,8 +14,6 @@
  */
 package stubserver;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +33,6 @@ import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-import javax.imageio.ImageIO;
 
 public class CourseApi {
 
@@ -331,16 +328,7 @@ public class CourseApi {
 			return StubServer.Response.notFound();
 		}
 		String format = path.endsWith(".png") ? "png" : "jpg";
-		BufferedImage img = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
-		int rgb = new Color(path.hashCode() & 0xffffff).getRGB();
-		for (int x = 0; x < img.getWidth(); x++) {
-			for (int y = 0; y < img.getHeight(); y++) {
-				img.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, format, out);
-		return StubServer.Response.bytes("image/" + format, out.toByteArray());
+		return StubServer.Response.bytes("image/" + format, PaperApi.image(format, path.hashCode()));
 	}
 
 	/** A video file a paper names, as served: its head encoded with VIDEO_KEY; ranges as asked. */

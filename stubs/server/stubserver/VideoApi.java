@@ -10,9 +10,6 @@
  */
 package stubserver;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 
 public class VideoApi {
 
@@ -129,16 +125,7 @@ public class VideoApi {
 		if (!videos.containsKey(req.group(1))) {
 			return StubServer.Response.notFound();
 		}
-		BufferedImage img = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
-		int rgb = new Color(req.group(1).hashCode() & 0xffffff).getRGB();
-		for (int x = 0; x < img.getWidth(); x++) {
-			for (int y = 0; y < img.getHeight(); y++) {
-				img.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "jpg", out);
-		return StubServer.Response.bytes("image/jpeg", out.toByteArray());
+		return StubServer.Response.bytes("image/jpeg", PaperApi.image("jpg", req.group(1).hashCode()));
 	}
 
 	/** One page of a video's comments, with the total count of its comments. */
