@@ -70,7 +70,7 @@ public class StartTest {
 
 		Intent next = Host.awaitStarted(5000);
 		assertEquals(ToeflGuideActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(welcome.isFinishing());
+		assertTrue(Host.await(welcome::isFinishing, 5000));
 		assertEquals("WKT-Android", server.area(AppApi.class).devices
 				.get(CommonUtils.getDeviceId(welcome)).get("appmark"));
 	}
