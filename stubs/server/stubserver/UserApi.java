@@ -1,10 +1,10 @@
 /*
  * Stub back-end server, area: users, login and profile (issue: account and settings).
  * Users live in memory for the server's run, starting from data/users.json: registration
- * (user/appReg.json), password login, third-party login (a user per platform and platform
- * id), logout, profile changes with an uploaded avatar (user/modifyMsg.json), password change
- * and feedback. Avatars are served under /upload/avatar/<name>: the uploaded ones from memory,
- * the seed users' from data/avatars/. The app names its user by the header userid.
+ * (user/appReg.json) and profile changes (user/modifyMsg.json), each with an uploaded avatar,
+ * password login, third-party login (a user per platform and platform id), logout, password
+ * change and feedback. Avatars are served under /upload/avatar/<name>: the uploaded ones from
+ * memory, the seed users' from data/avatars/. The app names its user by the header userid.
  */
 package stubserver;
 
@@ -138,6 +138,7 @@ public class UserApi {
 		user.put("avatar", "");
 		user.put("usertype", "1");
 		users.put(String.valueOf(user.get("userid")), user);
+		storeAvatar(user, req);
 		return signIn(user);
 	}
 
@@ -198,13 +199,18 @@ public class UserApi {
 				user.put(field, req.param(field));
 			}
 		}
+		storeAvatar(user, req);
+		return StubServer.Response.ok(shown(user));
+	}
+
+	/** Keeps the avatar uploaded as avatarFile, if any, as the user's avatar. */
+	private void storeAvatar(Map<String, Object> user, StubServer.Request req) {
 		byte[] avatar = req.files.get("avatarFile");
 		if (avatar != null && avatar.length > 0) {
 			String name = user.get("userid") + "-" + (avatars.size() + 1) + ".jpg";
 			avatars.put(name, avatar);
 			user.put("avatar", AVATAR_PATH + name);
 		}
-		return StubServer.Response.ok(shown(user));
 	}
 
 	private synchronized StubServer.Response modifyPassword(StubServer.Request req) {

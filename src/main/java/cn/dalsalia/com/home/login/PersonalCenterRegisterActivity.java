@@ -37,6 +37,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import org.apache.http.Header;
 
@@ -415,6 +416,16 @@ public class PersonalCenterRegisterActivity extends Activity implements
 		params.put("real_name", name);
 		params.put("address", address);
 		params.put("market_type", "YL");
+		// The avatar picked and cropped here goes along as avatarFile, as the profile screen sends
+		// it; photoByte is set only once photo.jpg was saved.
+		if (photoByte != null) {
+			try {
+				params.put("avatarFile", new File(CommonUtils.getAPKPath(this) + "/"
+						+ IMAGE_FILE_NAME));
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 
 		DalsaLiaEduProjectClient.post("user/appReg.json", params,
 				new AsyncHttpResponseHandler() {

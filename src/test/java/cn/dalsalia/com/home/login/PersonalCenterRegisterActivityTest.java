@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 
 import java.io.File;
 import java.util.Map;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dalsalia.com.Host;
+import cn.dalsalia.com.home.manager.HomeManager;
 import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.application.ToeflEduApplication;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
@@ -124,7 +126,7 @@ public class PersonalCenterRegisterActivityTest {
 	}
 
 	@Test
-	public void anAvatarIsPickedAndCropped() {
+	public void anAvatarIsPickedCroppedAndRegistered() {
 		Activity register = registerScreen();
 		register.findViewById(R.id.edit_photo).performClick();
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
@@ -147,5 +149,13 @@ public class PersonalCenterRegisterActivityTest {
 		ImageView icon = (ImageView) register.findViewById(R.id.register_user_icon);
 		assertEquals(24, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 		assertTrue(new File(CommonUtils.getAPKPath(ToeflEduApplication.getInstance()), "photo.jpg").length() > 0);
+
+		// the avatar goes with the registration and the Me tab downloads it from the server
+		fill(register, "pic@example.com", "pass12345", "pass12345", "13912345678");
+		assertTrue(Host.await(register::isFinishing, 5000));
+		Activity home = Robolectric.buildActivity(HomeManager.class).setup().get();
+		((RadioGroup) home.findViewById(R.id.home_manager_content)).getChildAt(2).performClick();
+		ImageView meAvatar = (ImageView) home.findViewById(R.id.center_user_icon);
+		assertTrue(Host.await(() -> meAvatar.getDrawable().getIntrinsicWidth() == 24, 5000));
 	}
 }
