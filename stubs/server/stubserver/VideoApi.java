@@ -4,7 +4,8 @@
  * data/videos.json; a paper's videos name their record by advideoad (vid) and videoname (title).
  * Answers: the video service's searchByTitle (v.polyv.net/uc/services/rest), the definitions
  * (static.polyv.net/vxml/<vid>.xml), each video's first image, built on request; a video's
- * comments (queryCommentList type 2, pages from 1, newest first) and new ones (sendComment.json);
+ * comments (queryCommentList type 2, pages from 1, newest first), their number
+ * (get_comments_count_for_video) and new ones (sendComment.json);
  * each user's favourite videos (queryCollects.json reads, collect.json turns a favourite on or
  * off). The video files themselves and the owned check by paper name are CourseApi's.
  */
@@ -53,6 +54,7 @@ public class VideoApi {
 		server.route("/first_image/([^/]+)\\.jpg", this::firstImage);
 		server.route("/api/user/queryCommentList/(\\d+)/2/(\\d+)/(\\d+)\\.json", this::commentPage);
 		server.route("/api/user/sendComment\\.json", this::sendComment);
+		server.route("/api/user/get_comments_count_for_video", this::commentCount);
 		server.route("/api/user/queryCollects\\.json", req -> favourite(req, false));
 		server.route("/api/user/collect\\.json", req -> favourite(req, true));
 	}
@@ -150,6 +152,21 @@ public class VideoApi {
 			return StubServer.Response.error("1", "页码从1开始");
 		}
 		return page(Long.parseLong(req.group(1)), (page - 1) * size, size);
+	}
+
+	/** The number of comments stored for a video (video_id), as total_count. */
+	private synchronized StubServer.Response commentCount(StubServer.Request req) {
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		if (req.param("video_id") == null || !req.param("video_id").matches("\\d+")) {
+			Map<String, Object> error = new LinkedHashMap<String, Object>();
+			error.put("text", "缺少视频编号");
+			answer.put("status", "error");
+			answer.put("error", error);
+			return StubServer.Response.json(answer);
+		}
+		answer.put("status", "ok");
+		answer.put("total_count", String.valueOf(commentsOf(Long.parseLong(req.param("video_id"))).size()));
+		return StubServer.Response.json(answer);
 	}
 
 	/** Stores a video comment (retid, comment, star, source) of the user; answers page pageNo (from 0). */

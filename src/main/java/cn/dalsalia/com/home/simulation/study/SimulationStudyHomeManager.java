@@ -407,9 +407,9 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                 finish();
             } else {
                 String videoName = intent.getStringExtra("video_name");
-                // The video name is checked for null and emptiness first, so equals is never
-                // called on null.
-                if (!(mVideoName == null || "".equals(mVideoName))&& mVideoName.equals(videoName) ){
+                // The video name is checked for null and emptiness first. The download service
+                // sends the video's download URL, which ends with the name.
+                if (!(mVideoName == null || "".equals(mVideoName))&& videoName.endsWith(mVideoName) ){
                     setDownButtonDowned();
                     setDownButtonNoClick();
                 }
@@ -1493,7 +1493,15 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
     }
 
     private void closeBuyLayoutShowVideoLayout() {
-        if (mApplication.getDetailInfoEntity() != null && mApplication.getDetailInfoEntity().isOwned()) {
+        // BuyCourseUtils marks this screen's own entity as owned. The directory the download
+        // manager keeps was built while the course was not owned (status 0), so its videos are
+        // marked owned too; their download states stay.
+        if (mDetailInfoEntity != null && mDetailInfoEntity.isOwned()) {
+            for (DownloadJob job : mDownloadJobs) {
+                if (job.getmDownEntry().getVideoEntity().getStatus() == 0) {
+                    job.getmDownEntry().getVideoEntity().setStatus(1);
+                }
+            }
             closeVideoOrNoBuyLayout();
         } else {
             // Clearing the flag stops later resumes from retrying while the course is still not
@@ -3954,8 +3962,10 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         String resultString = new String(response);
                         // The reply to a sent comment goes through the refresh path, so its
-                        // msgBody replaces mReviewInformations rather than being appended.
+                        // msgBody replaces mReviewInformations rather than being appended. The
+                        // count beside the comments is asked for again.
                         commentDataProcessing(true,resultString);
+                        obtainCommentNumber(videoId);
                     }
 
                     @Override
@@ -4623,7 +4633,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		// mVideoId is taken from the new entry before the comment request and sendCollectData use
 		// it.
 		mVideoId = mVideoEntity.getVideoid();
-		getAssessListData(mVideoId, 1, 10, true);
+		obtainCommentNumber(mVideoId);
 		insertSeenVideo(mVideoName, mTpoName);
 		sendCollectData(false, false, mVideoId);
 		setCurDownButtonStatu(mVideoEntity);
@@ -4655,11 +4665,11 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			if (mVideoName.equals(video.getVideoname())) {
 				mVideoId = video.getVideoid();
 				mLogHelper.loge("SimulationStudyHomeManager", "videoId ==" + mVideoId + "====curPlayVideo" + i);
-				// mCurrenPage is moved off 0, but the request below always asks for page 1.
+				// mCurrenPage is moved off 0; the count's answer loads page 1 of the comments.
 				if (this.mCurrenPage == 0) {
 					this.mCurrenPage = 1;
 				}
-				getAssessListData(mVideoId, 1, 10, true);
+				obtainCommentNumber(mVideoId);
 				if (!"".equals(PrefHelper.getUserId(this))) {
 					sendCollectData(false, false, mVideoId);
 					mCurPlayVideo = i;
@@ -4774,7 +4784,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			if (mCurrenPage == 0) {
 				mCurrenPage = 1;
 			}
-			getAssessListData(mVideoId, mCurrenPage, 10, true);
+			obtainCommentNumber(mVideoId);
 			mCurPlayVideo--;
 			mLogHelper.loge("SimulationStudyHomeManager", "looper" + mCurPlayVideo);
 			mCurVideoFlag = false;
@@ -5045,11 +5055,9 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                     mNoComment.setClickable(false);
                     mRefreshListView.setVisibility(View.GONE);
                 } else {
-                    // A page of 0 means none has been loaded yet, so the first request asks for
+                    // The count is asked for each video shown, so its comments start again at
                     // page 1, 10 items per page.
-                    if (mCurrenPage == 0) {
-                        mCurrenPage = 1;
-                    }
+                    mCurrenPage = 1;
                     getAssessListData(mVideoId, mCurrenPage, 10, true);
                     mNoComment.setVisibility(View.GONE);
                     mRefreshListView.setVisibility(View.VISIBLE);

@@ -274,26 +274,48 @@ public class SimulationStudyVideoTest {
 	}
 
 	@Test
+	public void aFreeCourseBoughtFromTheLayerPlaysThereAndOnReopening() {
+		Screens.logIn("demo@example.com", "abc12345");
+		ActivityController<SimulationStudyHomeManager> controller = open(tpo1());
+		SimulationStudyHomeManager screen = controller.get();
+		pullVideo(screen);
+		assertTrue(Host.await(() -> shown(screen, R.id.simulation_video_nobuy), 5000));
+		click(screen, R.id.video_nobuy_btn);
+		assertTrue(Host.await(() -> ShadowToast.showedToast(screen.getString(R.string.buy_succeed)), 5000));
+		StudyScreen.advance(2000);
+		assertTrue(Host.await(() -> player(screen).isPlaying(), 5000));
+		assertFalse(shown(screen, R.id.simulation_video_nobuy));
+
+		StudyScreen.leave(controller);
+		SimulationStudyHomeManager again = openVideo(tpo1());
+		assertTrue(Host.await(() -> player(again).isPlaying(), 5000));
+		assertFalse(shown(again, R.id.simulation_video_nobuy));
+	}
+
+	@Test
 	public void commentsAreListedAndAPostedCommentIsListedFirst() {
 		ownTpo1();
 		SimulationStudyHomeManager screen = openVideo(tpo1());
 		click(screen, R.id.simulation_explain_discuss);
 		assertTrue(shown(screen, R.id.simulation_comment_include));
-		assertEquals(10, comments(screen).size());
+		assertTrue(Host.await(() -> comments(screen).size() == 10, 5000));
 		assertEquals("讲得很清楚。", comments(screen).get(0));
+		TextView count = (TextView) screen.findViewById(R.id.comment_number_branches);
+		assertEquals("12条评论", count.getText().toString());
 
 		((EditText) screen.findViewById(R.id.video_discuss_edittext)).setText("  定位句讲得真好  ");
 		touch(screen, R.id.video_discuss_commit_rl);
 		assertTrue(Host.await(() -> "定位句讲得真好".equals(comments(screen).get(0)), 5000));
 		assertEquals(10, comments(screen).size());
 		assertEquals("", ((EditText) screen.findViewById(R.id.video_discuss_edittext)).getText().toString());
+		assertTrue(Host.await(() -> "13条评论".equals(count.getText().toString()), 5000));
 	}
 
 	@Test
 	public void commentsComeTenAPageUntilTheLastPage() {
 		SimulationStudyHomeManager screen = openVideo(tpo1());
 		click(screen, R.id.simulation_explain_discuss);
-		assertEquals(10, comments(screen).size());
+		assertTrue(Host.await(() -> comments(screen).size() == 10, 5000));
 		pullUp(screen);
 		assertTrue(Host.await(() -> comments(screen).size() == 12, 5000));
 		assertEquals("第一条评论。", comments(screen).get(11));
@@ -337,6 +359,9 @@ public class SimulationStudyVideoTest {
 		// The service fetches the file from the server (the download itself is the service's job).
 		assertTrue(Host.await(() -> job.getmDownEntry().getVideoEntity().getStatus() == 4, 5000));
 		assertTrue(new File(job.getmDownEntry().getVideoEntity().getLocalSavePath()).isFile());
+		// The screen hears that its video is here: downloaded, and no longer a button.
+		assertTrue(Host.await(() -> icon(screen, R.id.video_down) == R.drawable.video_downed_land, 5000));
+		assertFalse(screen.findViewById(R.id.video_down).isClickable());
 	}
 
 	@Test
