@@ -106,6 +106,8 @@ public class PaperApi {
 				}
 			}
 		}
+		// Each question's figures from the hand-ins of the paper.
+		server.area(ScoreApi.class).statistics(paper, String.valueOf(productId), userId);
 		return paper;
 	}
 

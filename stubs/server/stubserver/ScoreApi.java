@@ -5,16 +5,19 @@
  * hand-in, set against the earlier hand-ins of the same paper (SubmitTestPaperReturnData).
  * testpaper/uploadSpeakFile.json keeps a recording of a speaking question of a hand-in.
  * user/testScore.json answers a user's results from the hand-ins that user made.
+ * The papers (PaperApi.paper) carry each question's figures from the hand-ins of the paper.
  */
 package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class ScoreApi {
 
@@ -58,6 +61,63 @@ public class ScoreApi {
 			}
 		}
 		return of;
+	}
+
+	/**
+	 * Puts on each question of a paper (one with a right answer) its figures from the hand-ins of
+	 * the paper: userCount and userErrorCount, how often the user answered it and how often wrongly;
+	 * allCount and allRate, how often all users answered it and the percentage right; errorItems,
+	 * the wrong choices chosen most often ("A", "A,D").
+	 */
+	@SuppressWarnings("unchecked")
+	public void statistics(Map<String, Object> paper, String productId, String userId) {
+		List<Map<String, Object>> of = handInsOf(productId);
+		for (Object c : (List<Object>) paper.get("componentList")) {
+			for (Object p : (List<Object>) ((Map<String, Object>) c).get("testPassageList")) {
+				for (Object q : (List<Object>) ((Map<String, Object>) p).get("testQuestionList")) {
+					Map<String, Object> question = (Map<String, Object>) q;
+					String answer = String.valueOf(question.get("answer"));
+					if (answer.isEmpty()) {
+						continue;
+					}
+					List<String> rightChoices = Arrays.asList(answer.split(","));
+					int mine = 0;
+					int myErrors = 0;
+					int all = 0;
+					int right = 0;
+					Map<String, Integer> wrong = new TreeMap<String, Integer>();
+					for (Map<String, Object> h : of) {
+						Map<String, Object> a = (Map<String, Object>) ((Map<String, Object>) h.get("answers"))
+								.get(String.valueOf(question.get("questionid")));
+						if (a == null || !(Boolean) a.get("answered")) {
+							continue;
+						}
+						boolean isRight = (Boolean) a.get("right");
+						boolean own = h.get("userid").equals(userId);
+						mine += own ? 1 : 0;
+						myErrors += own && !isRight ? 1 : 0;
+						all++;
+						right += isRight ? 1 : 0;
+						for (String choice : String.valueOf(a.get("answer")).split(",")) {
+							if (!rightChoices.contains(choice)) {
+								wrong.merge(choice, 1, Integer::sum);
+							}
+						}
+					}
+					List<String> items = new ArrayList<String>();
+					for (Map.Entry<String, Integer> w : wrong.entrySet()) {
+						if (w.getValue().equals(Collections.max(wrong.values()))) {
+							items.add(w.getKey());
+						}
+					}
+					question.put("userCount", String.valueOf(mine));
+					question.put("userErrorCount", String.valueOf(myErrors));
+					question.put("allCount", String.valueOf(all));
+					question.put("allRate", String.valueOf(all > 0 ? Math.round(100.0 * right / all) : 0));
+					question.put("errorItems", String.join(",", items));
+				}
+			}
+		}
 	}
 
 	private static String user(StubServer.Request req) {

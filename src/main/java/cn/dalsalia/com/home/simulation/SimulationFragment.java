@@ -118,6 +118,16 @@ public class SimulationFragment extends Fragment {
 			}
 
 		});
+		// 无网络且无缓存时的错误界面：点击重试
+		mErrorView.findViewById(R.id.load_timeout_ll).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				mErrorView.setVisibility(View.GONE);
+				mLoadingView.setVisibility(View.VISIBLE);
+				getDataFromCacheOrNetWork();
+			}
+		});
 
 	}
 
@@ -201,8 +211,8 @@ public class SimulationFragment extends Fragment {
 		} else {
 			mLoadingView.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
-			// Type 1 marks the offline path: with no cache it shows the error view. Type 2 marks a
-			// failed or rejected web request and leads to the retry view.
+			// Type 1 marks the offline path: with no cache it shows the error view, whose tap tries
+			// again. Type 2 marks a failed or rejected web request and leads to the retry view.
 			getCacheData(1);
 		}
 	}

@@ -138,10 +138,10 @@ public class SimulationAnswerReportStatisticsAdapter extends BaseExpandableListA
         // Dotime is a millisecond count held as a string, and integer division cuts it to whole
         // seconds, e.g. "95500" → 95. A non-numeric value makes parseInt throw.
         groupHolder.TimeView.setText(CommonUtils.timeToString2(Integer.parseInt(reportStatistic.getDotime()) / 1000));
-        // k is the sum of every child's doanswer count. Each one must parse as an int.
+        // k is the sum of every child's right count (答对/总数). Each one must parse as an int.
         int k = 0;
         for (int x = 0; x < reportStatistic.getScoreList().size(); x++) {
-            int dd = Integer.parseInt(reportStatistic.getScoreList().get(x).getDoanswer());
+            int dd = Integer.parseInt(reportStatistic.getScoreList().get(x).getCorrectanswer());
             k += dd;
         }
         // A total of 0 is shown as "--" rather than 0, e.g. "--/20".
@@ -197,7 +197,7 @@ public class SimulationAnswerReportStatisticsAdapter extends BaseExpandableListA
         groupHolder.typeView.setText(reportStatisticType.getComponentname());
         // Questions have no time of their own, so this column is always "--".
         groupHolder.TimeView.setText("--");
-        groupHolder.ratioView.setText(reportStatisticType.getDoanswer() + "/" + reportStatisticType.getNumberofquesitons());
+        groupHolder.ratioView.setText(reportStatisticType.getCorrectanswer() + "/" + reportStatisticType.getNumberofquesitons());
         // Speaking and writing children never parse accuracy. Children of every other section must
         // carry a float-parseable accuracy.
         if (reportStatistic.getComponentname().equals("SPEAKING")

@@ -1710,6 +1710,7 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 		this.db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("answer",  "");
+		contentValues.put("answer_state", 2);
 		db.update(ANSWER_CARD_TABLE_NAME, contentValues, "tpo_name like ? and commit_flag like '0'",
 				new String[] { String.valueOf(tpo_name) });
 		this.close();

@@ -268,6 +268,15 @@ public class PrefHelper {
 	}
 
 	/**
+	 * 功能描述：各部分倒计时置回未开始(-1)，交卷后和重新答题时<br>
+	 */
+	public static void resetCountDown(String tpoName, Context context) {
+		for (String section : new String[] { "READING", "LISTENING1", "LISTENING2", "SPEAKING", "WRITING" }) {
+			setCountDown(tpoName + section, context, -1);
+		}
+	}
+
+	/**
 	 * 
 	 * 功能描述：设置缓存开关状态,默认为true，打开<br>
 	 * @param context

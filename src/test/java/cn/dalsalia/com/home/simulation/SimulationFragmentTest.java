@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -114,6 +115,20 @@ public class SimulationFragmentTest {
 			DalsaLiaEduProjectClient.getClient().setProxy("127.0.0.1", server.port());
 		}
 		home.findViewById(R.id.simulation_noDataLayout).findViewById(R.id.load_timeout_ll).performClick();
+		assertTrue(row(list(home), 0).contains("TPO1"));
+	}
+
+	@Test
+	public void offlineWithNoCopyTheErrorViewRetries() {
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		offline();
+		HomeManager home = Robolectric.buildActivity(HomeManager.class).setup().get();
+		View error = home.findViewById(R.id.simulation_errorLayout);
+		assertTrue(Host.await(() -> error.getVisibility() == View.VISIBLE, 5000));
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		error.findViewById(R.id.load_timeout_ll).performClick();
 		assertTrue(row(list(home), 0).contains("TPO1"));
 	}
 

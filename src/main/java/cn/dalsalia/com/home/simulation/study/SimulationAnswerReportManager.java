@@ -319,6 +319,7 @@ public class SimulationAnswerReportManager extends FragmentActivity {
 			mDbAdapter.insertPagerAnswerCard(tempCards);
 		} catch (Exception e) {
 		}
+		PrefHelper.resetCountDown(mTpoName, this);
 
 	}
 

@@ -194,10 +194,13 @@ public class SimulationRLAnswerFragment extends Fragment implements
 	private void getPassageHight() {
 		// The post runs after layout, because getHeight() is 0 before the first layout pass. A
 		// height under 50px is treated as unmeasured, and half the screen is used instead, e.g.
-		// 1920 → 960.
+		// 1920 → 960. A page destroyed before the post runs (a new adapter set meanwhile) measures nothing.
 		mAnswerTitleLayout.post(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				int passageHeight = mAnswerTitleLayout.getHeight() + DisplayUtil.dip2px(10, getActivity());
 				mLogHelper.loge(THIS_FILE, "passageHeight" + passageHeight);
 				if (passageHeight < 50) {

@@ -2508,6 +2508,10 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		// attempt.
 		mDbAdapter.updateTestStatus(mTpoName, 0, 0, 0);
 		mDbAdapter.updateAnswerCardAnswer(mTpoName, 0);
+		// 倒计时从头开始：先停下当前的，再清空各部分的剩余时间
+		cancleAndSaveCountDownTime();
+		PrefHelper.resetCountDown(mTpoName, this);
+		startCountDown(1);
 		Intent intent=new Intent("cn.dalsalia.com.toefl.reset_answer");
 		sendBroadcast(intent);
 		mQuestionPager.setCurrentItem(0);

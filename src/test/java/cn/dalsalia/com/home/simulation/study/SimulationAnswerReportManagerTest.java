@@ -198,17 +198,17 @@ public class SimulationAnswerReportManagerTest {
 		// Reading 2 of 4 and listening 1 of 2 right: 15 + 15 of 30 each; 5 answered, 3 of 9 right.
 		assertTrue(shown, shown.startsWith("TPO1\n交卷时间：" + handIn.get("createtime") + "\n答题报告\n详细统计\n答题卡\n"
 				+ "得分：30\n击败考生\n0.0%\n平均分：30.0\n用时：0分钟\n答题数：5\n排名：1\n正确率\n33%\n排名：1\n"));
-		// The statistics: each section's time, answered of all and accuracy.
-		assertTrue(shown, java.util.regex.Pattern.compile("阅读\n00:00:\\d\\d\n3/4\n50.00%\n听力\n00:00:\\d\\d\n").matcher(shown).find());
+		// The statistics: each section's time, right of all and accuracy.
+		assertTrue(shown, java.util.regex.Pattern.compile("阅读\n00:00:\\d\\d\n2/4\n50.00%\n听力\n00:00:\\d\\d\n").matcher(shown).find());
 		// Speaking ran 47 s of the looper's clock, and the real seconds the test took.
 		assertTrue(shown, java.util.regex.Pattern.compile("\n1/2\n50.00%\n口语\n00:00:[45]\\d\n").matcher(shown).find());
-		assertTrue(shown, shown.contains("\n1/2\n0\n写作\n00:00:00\n--/1\n0\n"));
+		assertTrue(shown, shown.contains("\n--/2\n0\n写作\n00:00:00\n--/1\n0\n"));
 		// A section opens to its question types.
 		ExpandableListView statistics = (ExpandableListView) report.findViewById(R.id.report_statistics);
 		statistics.performItemClick(statistics.getChildAt(1), 1, 1);
 		settle();
 		assertTrue(Host.screenText(report).contains("50.00%\nFactual Information\n--\n2/2\n100.00%\n"
-				+ "Vocabulary\n--\n1/1\n0%\nProse Summary\n--\n0/1\n0%\n听力\n"));
+				+ "Vocabulary\n--\n0/1\n0%\nProse Summary\n--\n0/1\n0%\n听力\n"));
 		// The card grid: right green, wrong red, blank grey.
 		List<View> cards = cells((GridView) report.findViewById(R.id.simulation_report_grid));
 		assertEquals(R.drawable.answer_card_green, mark(cards.get(0)));
@@ -271,6 +271,7 @@ public class SimulationAnswerReportManagerTest {
 		PrefHelper.setUserId(app, "1001");
 		ActivityController<SimulationStudyHomeManager> study = paper();
 		choose(study.get(), 0);
+		advance(20000);
 		SimulationAnswerReportManager first = handIn(study);
 		assertTrue(Host.screenText(first).contains("得分：0\n击败考生\n0.0%\n平均分：0.0\n"));
 		first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -285,6 +286,8 @@ public class SimulationAnswerReportManagerTest {
 		assertEquals(2, handIns.size());
 		// 8 beats the earlier 0: half of the paper's hand-ins, the mean being 4.
 		assertTrue(Host.screenText(second).contains("得分：8\n击败考生\n50.0%\n平均分：4.0\n"));
+		// Its reading time is this attempt's only.
+		assertTrue(Host.screenText(second).contains("阅读\n00:00:0"));
 		assertEquals(2, db.getLatestCommitRecord("TPO1").getCommitTime());
 
 		// The analysis menu opens the paper for review at the latest round.
@@ -296,6 +299,12 @@ public class SimulationAnswerReportManagerTest {
 		assertEquals("B", text(page, R.id.parse_error_answer));
 		assertEquals(app.getResources().getColor(R.color.colorgreen_1),
 				((TextView) page.findViewById(R.id.parse_error_answer)).getCurrentTextColor());
+		// The figures of both hand-ins, and the analysis.
+		assertEquals("你的作答次数：2 你的答错次数：1 所有人作答次数：2 正确率：50% 易错项：A", String.join(" ",
+				text(page, R.id.parse_answer_count), text(page, R.id.parse_answer_error_count),
+				text(page, R.id.global_answer_count), text(page, R.id.global_answer_accuracy),
+				text(page, R.id.global_easy_error)));
+		assertTrue(text(page, R.id.parse_answer).startsWith("Paragraph 1 says"));
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -95,5 +97,19 @@ public class SimulationRLAnswerFragmentTest {
 		choose(screen, 5, 3, 1);
 		assertEquals("B,D,F", card(110104).getAnswer());
 		assertEquals(0, card(110104).getAnswerState());
+	}
+
+	@Test
+	public void swipingBackFromListeningLandsOnTheLastReadingQuestion() {
+		StudyScreen.selectTab(screen, 1);
+		// A drag to the right on the first listening question.
+		long t = SystemClock.uptimeMillis();
+		for (int x = 40; x <= 400; x += 20) {
+			int action = x == 40 ? MotionEvent.ACTION_DOWN : x == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			questions(screen).dispatchTouchEvent(MotionEvent.obtain(t, t + x, action, x, 100, 0));
+		}
+		settle();
+		assertEquals(0, StudyScreen.tab(screen));
+		assertEquals(3, questions(screen).getCurrentItem());
 	}
 }

@@ -248,14 +248,17 @@ public class SimulationStudyHomeManagerTest {
 		assertShows(listening, again);
 		leave(resumed);
 
-		// Start again: every answer cleared and back to the first question.
+		// Start again: every answer cleared and back to the first question, each section's time whole.
 		SimulationStudyHomeManager restart = open(tpo1()).get();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(0, questions(restart).getCurrentItem());
 		assertEquals(9, db.getNoAnswerCount("TPO1", 0, 0, false));
+		assertEquals(2, cards().get(0).getAnswerState());
 		assertEquals(0, db.getTestScore("TPO1").getQuestionIndex());
 		assertEquals(0, db.getTestScore("TPO1").getActionBarIndex());
+		selectTab(restart, 1);
+		assertShows(600000, restart);
 	}
 
 	@Test
