@@ -23,7 +23,6 @@ import cn.dalsalia.com.toefl.adapter.MycourseCatalogAdapter;
 import cn.dalsalia.com.toefl.adapter.MycourseCatalogAdapterNoDown;
 import cn.dalsalia.com.toefl.application.ToeflEduApplication;
 import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
-import cn.dalsalia.com.toefl.domain.AnswerCard;
 import cn.dalsalia.com.toefl.domain.CommitPagerRecord;
 import cn.dalsalia.com.toefl.domain.CourseDirectoryAllData;
 import cn.dalsalia.com.toefl.domain.CourseDirectoryEntity;
@@ -78,7 +77,6 @@ public class MyCourseCatalogActivity extends Activity implements
 	private List<PagerAnswerCard> answerCards;// answerCard表
 
 	private List<DownloadJob> tempDownloadJobs;
-	private List<AnswerCard> answerCardsTemp;
 	private int tpoCourseId;
 	private CommitPagerRecord commitRecord;// 记录表
 	private DownloadManager mDownloadManager;//下载管理类
@@ -357,7 +355,7 @@ public class MyCourseCatalogActivity extends Activity implements
 	}
 	
 	private void setDataToAdapter(){
-		catalogAdapter = new MycourseCatalogAdapter(this, tpoName, answerCardsTemp, mDownloadManager,tpoCourseId);
+		catalogAdapter = new MycourseCatalogAdapter(this, tpoName, answerCards, mDownloadManager,tpoCourseId);
 	    catalogAdapter.setAnswerEntities(tempDownloadJobs);
 	    catalogListView.setAdapter(catalogAdapter);
 	    catalogListView.setOnScrollListener(this);

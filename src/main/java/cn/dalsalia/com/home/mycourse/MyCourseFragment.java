@@ -194,8 +194,7 @@ public class MyCourseFragment extends Fragment implements HomeManager.MyCourseIn
 	 * @param state
 	 */
 	private void resetSettingAdapter(int state) {
-		// The split into finished and unfinished is made only once per fragment instance, on the
-		// first tab switch. Later fetches replace mCourseEntities but do not redo it.
+		// The split into finished and unfinished is made on the first tab switch after each load.
 		if (!isFindData) {
 			findOtherEntity();
 			isFindData = true;
@@ -323,6 +322,7 @@ public class MyCourseFragment extends Fragment implements HomeManager.MyCourseIn
 		if(errorCode.equals("0")){
 			String text = json.getString("msgBody");
 			mCourseEntities = JSON.parseArray(text, MyCourseEntity.class);
+			isFindData = false;
 			initData();
 		}else{
 			String text = json.getString("msgBody");

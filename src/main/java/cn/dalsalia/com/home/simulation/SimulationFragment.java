@@ -18,6 +18,7 @@ import cn.dalsalia.com.toefl.adapter.SimulationAdapter;
 import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.PagerTestScore;
 import cn.dalsalia.com.toefl.domain.TestPagerEntify;
+import cn.dalsalia.com.toefl.domain.TpoEntity;
 import cn.dalsalia.com.toefl.utils.AddRequestHeader;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
 import cn.dalsalia.com.toefl.utils.FileUtils;
@@ -249,6 +250,13 @@ public class SimulationFragment extends Fragment {
 			FileUtils.saveEncryptFile(result, mFilePath, mRootPath);
 			mPagerEntifies = JSON.parseArray(
 					jxsonObjextg.getString("msgBody"), TestPagerEntify.class);
+			// Stores the TPOs not stored yet, so a stored row keeps its flags.
+			List<TpoEntity> tpoEntities = new ArrayList<TpoEntity>();
+			for (TpoEntity tpoEntity : JSON.parseArray(jxsonObjextg.getString("msgBody"), TpoEntity.class)) {
+				if (mDbAdapter.getTpoEntityByName(tpoEntity.getSubject()) == null)
+					tpoEntities.add(tpoEntity);
+			}
+			mDbAdapter.insertTpoEntity(tpoEntities);
 			initWebData();
 		} else {
 			getCacheData(2);

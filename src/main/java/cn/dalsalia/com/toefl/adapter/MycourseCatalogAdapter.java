@@ -18,9 +18,8 @@ import android.widget.Toast;
 import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.application.ToeflEduApplication;
 import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
-import cn.dalsalia.com.toefl.domain.AnswerCard;
 import cn.dalsalia.com.toefl.domain.ClassVideo;
-import cn.dalsalia.com.toefl.domain.Question;
+import cn.dalsalia.com.toefl.domain.PagerAnswerCard;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
 import cn.dalsalia.com.toefl.utils.FileUtils;
 import cn.dalsalia.com.toefl.utils.LogHelper;
@@ -32,8 +31,8 @@ import java.util.List;
 
 /**
  * Catalog rows for one course, one per DownloadJob. Reading and listening rows show answer
- * results, and each video has download controls. Call setAnswerEntities before use. A non-empty
- * answerCards list is indexed by the same position as the jobs.
+ * results, and each video has download controls. Call setAnswerEntities before use. Each row
+ * shows the answer card of its video's question.
  */
 public class MycourseCatalogAdapter extends BaseAdapter {
 	private String THIS_FILE = "MycourseCatalogAdapter";
@@ -41,7 +40,7 @@ public class MycourseCatalogAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = (LayoutInflater) ToeflEduApplication
 			.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	private Context context;
-	private List<AnswerCard> answerCards;
+	private List<PagerAnswerCard> answerCards;
 	private ToeflDBAdapter dbAdapter;
 	private String tpoName;
 	private List<DownloadJob> downloadJobs;
@@ -49,7 +48,7 @@ public class MycourseCatalogAdapter extends BaseAdapter {
 	private int tpoCourseId;
 
 	public MycourseCatalogAdapter(Context context, String tpoName,
-			List<AnswerCard> answerCards, DownloadManager mDownloadManager,
+			List<PagerAnswerCard> answerCards, DownloadManager mDownloadManager,
 			int tpoCourseId) {
 		super();
 		this.context = context;
@@ -135,9 +134,11 @@ public class MycourseCatalogAdapter extends BaseAdapter {
 		itemHolder = holder;
 		final ClassVideo questionEntity = downloadJob.getmDownEntry()
 				.getVideoEntity();
-		AnswerCard entity = null;
-		if (answerCards != null && answerCards.size() > 0)
-			entity = answerCards.get(position);
+		PagerAnswerCard entity = null;
+		for (PagerAnswerCard answerCard : answerCards) {
+			if (answerCard.getQuestionId() == questionEntity.getQuestionid())
+				entity = answerCard;
+		}
 
 		String mCurSeparator = questionEntity.getName();
 		// Speaking and writing rows have no choice answers, so the answer fields are hidden.
@@ -163,14 +164,11 @@ public class MycourseCatalogAdapter extends BaseAdapter {
 			holder.mcatalogRl.setVisibility(View.GONE);
 		}
 		if (mCurSeparator.equals("READING") || mCurSeparator.equals("LISTENING")) {
-			Question question = dbAdapter.getQuestionContent(tpoName,
-					questionEntity.getQuestionid(),
-					questionEntity.getPassageid());
-			// Only a TPO package's import stores the questions; a paper from the server has none.
-			String rightAnswer = question == null ? "" : question.getRightAnswer();
+			// The answer card holds the right answer as the paper gives it (letters).
+			String rightAnswer = entity == null ? "" : entity.getRightAnswer();
 			holder.rightView.setText(context
 					.getString(R.string.catalog_right_new));
-			holder.standardAnswer.setText(getAnswerString(rightAnswer));
+			holder.standardAnswer.setText(rightAnswer);
 
 			if (entity != null) {
 				String chooseAnswer = entity.getAnswer();
@@ -180,10 +178,8 @@ public class MycourseCatalogAdapter extends BaseAdapter {
 				} else {
 					holder.chooseView.setText(context
 							.getString(R.string.catalog_choose_new));
-					holder.youAnswer.setText(CommonUtils.stringSort(context,
-							getAnswerString(chooseAnswer)));
-					// This compares the raw stored strings, before they are formatted and sorted
-					// for display.
+					holder.youAnswer.setText(chooseAnswer);
+					// This compares the stored strings, as they are shown.
 					if (chooseAnswer.equals(rightAnswer)) {
 						holder.youAnswer.setTextColor(context.getResources()
 								.getColor(R.color.colorgreen_1));
@@ -337,33 +333,6 @@ public class MycourseCatalogAdapter extends BaseAdapter {
 			logHelper.logv(THIS_FILE, "删除视频");
 			deletePromptDialog(entity, position);
 		}
-	}
-
-	/**
-	 * Turns a stored answer of comma-separated option numbers into display text. Each number is
-	 * mapped through positonChangeSgin and the results are joined with no separator. Null or empty
-	 * gives "", and a part that is not an integer throws NumberFormatException.
-	 */
-	private String getAnswerString(String answer) {
-		String answerString = "";
-		if (!"".equals(answer) && answer != null) {
-			if (answer.contains(",")) {
-				String[] answers = answer.split(",");
-				StringBuilder sb = new StringBuilder();
-				for (int i = 0; i < answers.length; i++) {
-					String item = answers[i];
-					String item_answer = CommonUtils.positonChangeSgin(Integer
-							.parseInt(item));
-					sb.append(item_answer);
-				}
-				answerString = sb.toString();
-				sb.delete(0, sb.length());
-			} else {
-				answerString = CommonUtils
-						.positonChangeSgin(Integer.parseInt(answer));
-			}
-		}
-		return answerString;
 	}
 
 	/**

@@ -523,6 +523,8 @@ public class CourseParticularInfo extends FragmentActivity implements View.OnTou
         viewPager.setAdapter(adapter);
         // A limit of TABCOUNT - 1 = 3 keeps all four pages alive while swiping.
         viewPager.setOffscreenPageLimit(TABCOUNT - 1);
+        // The detail is shown, with or without a paper (whose video count setVideoData adds).
+        progressView.setVisibility(View.GONE);
     }
 
     private void getCourseDetailFromNetWork() {

@@ -86,9 +86,10 @@ public class MyCourseCatalogActivityTest {
 	@Test
 	public void showsTheCardsBySectionWithTheFiguresAndJumpsToAQuestion() throws Exception {
 		CourseSteps.logIn("1001", 101);
-		// the first reading question answered right in the mock test
+		// the first reading question answered right in the mock test, the second wrong
 		ActivityController<SimulationStudyHomeManager> test = StudyScreen.open(StudyScreen.tpo1());
 		StudyScreen.choose(test.get(), 1);
+		StudyScreen.choose(test.get(), 0);
 		StudyScreen.leave(test);
 
 		MyCourseCatalogActivity catalog = catalog(course("TPO1", "101"));
@@ -108,7 +109,9 @@ public class MyCourseCatalogActivityTest {
 			String shown = Host.screenTextOf(row(catalog, i));
 			assertTrue(shown, shown.startsWith(sections[i].isEmpty() ? "" : sections[i] + "\n"));
 		}
-		assertTrue(Host.screenTextOf(row(catalog, 1)).contains("00:01:30"));
+		// each row with its question's right answer and the answer given
+		assertTrue(Host.screenTextOf(row(catalog, 0)).endsWith("正确答案：\nB\n你的答案：\nB\n00:01:15\n"));
+		assertTrue(Host.screenTextOf(row(catalog, 1)).contains("正确答案：\nD\n你的答案：\nA\n00:01:30"));
 
 		// the first listening question
 		list.performItemClick(row(catalog, 4), 4, 4);

@@ -8,13 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -31,8 +31,6 @@ import cn.dalsalia.com.home.manager.HomeManager;
 import cn.dalsalia.com.home.simulation.study.SimulationStudyHomeManager;
 import cn.dalsalia.com.home.simulation.study.StudyScreen;
 import cn.dalsalia.com.toefl.R;
-import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
-import cn.dalsalia.com.toefl.domain.TpoEntity;
 import cn.dalsalia.com.toefl.smallclass.SmallClassHomeNewActivity;
 import cn.dalsalia.com.toefl.widget.CustomViewPager;
 import stubserver.StubServer;
@@ -50,11 +48,6 @@ public class MyCourseFragmentTest {
 	public void setUp() {
 		server = Host.setUp();
 		app = RuntimeEnvironment.getApplication();
-		// TPO3 is finished on this device
-		TpoEntity tpo3 = new TpoEntity();
-		tpo3.setSubject("TPO3");
-		ToeflDBAdapter.getInstance(app).insertTpoEntity(Collections.singletonList(tpo3));
-		ToeflDBAdapter.getInstance(app).updateTPOComplete("TPO3", 1);
 	}
 
 	private void openHome() {
@@ -62,6 +55,32 @@ public class MyCourseFragmentTest {
 		home = controller.get();
 		((CustomViewPager) home.findViewById(R.id.home_manager_pager)).setCurrentItem(1);
 		Host.idle();
+	}
+
+	/** TPO1, listed on tab 0, answered to the end in the mock test. */
+	private void finishTpo1() {
+		assertTrue(Host.await(() -> ((ListView) home.findViewById(R.id.simulation_list)).getAdapter() != null, 5000));
+		ActivityController<SimulationStudyHomeManager> test = StudyScreen.open(StudyScreen.tpo1());
+		SimulationStudyHomeManager screen = test.get();
+		StudyScreen.choose(screen, 1);
+		StudyScreen.choose(screen, 0);
+		StudyScreen.choose(screen, 0, 2);
+		StudyScreen.choose(screen, 1, 3, 5);
+		StudyScreen.selectTab(screen, 1);
+		StudyScreen.choose(screen, 2);
+		StudyScreen.choose(screen, 1, 3);
+		StudyScreen.selectTab(screen, 2);
+		for (int task = 0; task < 2; task++) {
+			View page = StudyScreen.question(screen).getView();
+			page.findViewById(R.id.speak_record).performClick();
+			assertTrue(Host.await(() -> page.findViewById(R.id.speak_record_count).getVisibility() == View.VISIBLE, 10000));
+			StudyScreen.advance(47000);
+			StudyScreen.passages(screen).setCurrentItem(1);
+			StudyScreen.settle();
+		}
+		StudyScreen.selectTab(screen, 3);
+		((EditText) StudyScreen.question(screen).getView().findViewById(R.id.write_answer)).setText("An essay.");
+		StudyScreen.leave(test);
 	}
 
 	private ListView list() {
@@ -99,6 +118,8 @@ public class MyCourseFragmentTest {
 		home.findViewById(R.id.mycourse_nodata_buy_rl).performClick();
 		assertEquals(SmallClassHomeNewActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		// "unfinished" chosen while there are none
+		filter(R.id.menu_no_complete);
 
 		// two free courses of the TPO category and one of another, bought in the shop
 		CourseSteps.logIn("1001", 101, 103, 301);
@@ -107,10 +128,12 @@ public class MyCourseFragmentTest {
 		assertTrue(server.requests.contains("POST /api/course/listbyuserid/1001.json"));
 		assertEquals("[01:20:00|TPO1|尚未学习, 00:00:00|TPO3|尚未学习]", rows().toString());
 
+		// the filters split the list loaded last
 		filter(R.id.menu_complete);
-		assertEquals("[00:00:00|TPO3|尚未学习]", rows().toString());
+		assertEquals(app.getString(R.string.no_off_stocks_class),
+				((TextView) home.findViewById(R.id.my_courses_hint)).getText().toString());
 		filter(R.id.menu_no_complete);
-		assertEquals("[01:20:00|TPO1|尚未学习]", rows().toString());
+		assertTrue(listed(2));
 		filter(R.id.menu_all);
 		assertEquals(2, rows().size());
 	}
@@ -137,8 +160,14 @@ public class MyCourseFragmentTest {
 		controller.pause().resume();
 		String opened = app.getString(R.string.open_time, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		assertTrue(Host.await(() -> listed(2) && rows().get(0).contains(opened), 5000));
-		// each course with its own day: the finished one was never opened
+
+		finishTpo1();
+		controller.pause().resume();
+		assertTrue(Host.await(() -> listed(2), 5000));
 		filter(R.id.menu_complete);
+		assertTrue(rows().toString(), rows().toString().matches("\\[01:20:00\\|TPO1\\|.*" + opened + "\\]"));
+		// each course with its own day: the unfinished one was never opened
+		filter(R.id.menu_no_complete);
 		assertEquals("[00:00:00|TPO3|尚未学习]", rows().toString());
 	}
 }

@@ -56,7 +56,7 @@ public class SimulationFragmentTest {
 	private static ListView list(HomeManager home) {
 		final ListView list = (ListView) home.findViewById(R.id.simulation_list);
 		assertTrue(Host.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
-				&& list.getChildCount() == 2, 5000));
+				&& list.getAdapter().getCount() == 4 && list.getChildCount() > 1, 5000));
 		return list;
 	}
 

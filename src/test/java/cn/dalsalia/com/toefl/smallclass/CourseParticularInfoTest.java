@@ -137,16 +137,23 @@ public class CourseParticularInfoTest {
 		ListView teachers = (ListView) detail.findViewById(R.id.course_teacher_list);
 		assertTrue(Host.await(() -> rows(teachers).contains("李老师"), 10000));
 		assertTrue(rows(teachers), rows(teachers).contains("王老师") && rows(teachers).contains("擅长：口语\r\n写作"));
-		// the reading and listening videos under their section's header, numbered per section
+		// the reading and listening videos under their section's header, numbered per section, with
+		// their length (TPO1's first runs 75 seconds)
 		String directory = rows((ListView) detail.findViewById(R.id.smallclass_catalog_directory));
 		assertTrue(directory, directory.startsWith(sections.get(0).get("componentname") + "\n1\n"
-				+ Html.fromHtml((String) firstQuestion.get("text")).toString().trim() + "\n"));
+				+ Html.fromHtml((String) firstQuestion.get("text")).toString().trim() + "\n00:01:15\n"));
 		ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.course_assess_list)).getRefreshableView();
 		assertTrue(Host.await(() -> rows(comments).contains("讲得很清楚。"), 10000));
 		assertTrue(rows(comments), rows(comments).contains("匿名用户") && rows(comments).contains("来自iPhone"));
 
 		tabs.getChildAt(3).performClick();
 		assertEquals(3, ((ViewPager) detail.findViewById(R.id.smallclass_course_viewpager)).getCurrentItem());
+	}
+
+	@Test
+	public void aCourseWithoutAPaperIsShownWithoutTheSpinner() {
+		open(201, "独立口语六步法", "31");
+		assertEquals(View.GONE, detail.findViewById(R.id.course_particular_progressLayout).getVisibility());
 	}
 
 	@Test

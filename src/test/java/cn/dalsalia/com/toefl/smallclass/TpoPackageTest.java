@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.dalsalia.com.Host;
+import cn.dalsalia.com.home.manager.HomeManager;
 import cn.dalsalia.com.service.DownloadService;
 import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
@@ -29,14 +31,13 @@ import cn.dalsalia.com.toefl.domain.Passage;
 import cn.dalsalia.com.toefl.domain.PassagePicture;
 import cn.dalsalia.com.toefl.domain.Question;
 import cn.dalsalia.com.toefl.domain.QuestionChoice;
-import cn.dalsalia.com.toefl.domain.TpoEntity;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
 import stubserver.StubServer;
 
 /**
  * SH3: the TPO package of an owned course, downloaded from the course detail, unzipped,
- * decrypted, parsed and imported into the database. Nothing in the app writes the TPO list
- * (table toefl_top) yet; each test puts its TPO there as a device holding it would have it.
+ * decrypted, parsed and imported into the database. The TPO list (table toefl_top) is stored as
+ * the paper list of tab 0 loads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TpoPackageTest {
@@ -53,16 +54,15 @@ public class TpoPackageTest {
 		ShopSteps.logIn(server, "1001");
 	}
 
-	/** Lists the TPO, buys its (free) course and taps the owned course's button once more. */
+	/** Opens the home screen, whose tab 0 lists the TPOs. */
+	private static void listTheTpos() {
+		ListView papers = (ListView) Robolectric.buildActivity(HomeManager.class).setup().get().findViewById(R.id.simulation_list);
+		assertTrue(Host.await(() -> papers.getAdapter() != null, 5000));
+	}
+
+	/** Lists the TPOs, buys the (free) course and taps the owned course's button once more. */
 	private void downloadFromTheDetail(String tpoId, String subject, long productId, String fkid) throws Exception {
-		TpoEntity tpo = new TpoEntity();
-		tpo.setId(tpoId);
-		tpo.setSubject(subject);
-		tpo.setPackage_path("packages/" + subject + ".zip");
-		tpo.setVersion("1");
-		List<TpoEntity> list = new ArrayList<TpoEntity>();
-		list.add(tpo);
-		db.insertTpoEntity(list);
+		listTheTpos();
 
 		CourseParticularInfo detail = ShopSteps.openCourse(productId, subject, fkid);
 		TextView price = (TextView) detail.findViewById(R.id.smallclass_course_price);
@@ -85,6 +85,10 @@ public class TpoPackageTest {
 		File zip = new File(CommonUtils.getTPOPath(app), "TPO3.zip");
 		assertTrue(Host.await(() -> db.getTpoEntityByName("TPO3").isDownloaded() && !zip.exists(), 20000));
 		assertTrue(server.requests.contains("GET /packages_android/TPO3.zip"));
+		// listed again, each TPO once, the package still downloaded
+		listTheTpos();
+		assertEquals(4, db.getAllTpo().size());
+		assertTrue(db.getTpoEntityByName("TPO3").isDownloaded());
 
 		List<String> sections = new ArrayList<String>();
 		for (Component c : db.getAllComponent()) {

@@ -1487,6 +1487,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         // The completion flag is written only when no question is left unanswered.
         if (noAnswerCount == 0) {
             mDbAdapter.updateTestOrOpenTime(mTpoName, "1", 1);
+            mDbAdapter.updateTPOComplete(mTpoName, 1);
         } else {
             mLogHelper.loge("SimulationStudyHomeManager", "还有题没有回答完毕");
         }
