@@ -74,9 +74,7 @@ public class CourseApi {
 		for (Object row : (List<?>) Json.parse(new String(Files.readAllBytes(server.data("papers/list.json").toPath()),
 				StandardCharsets.UTF_8))) {
 			Map<?, ?> r = (Map<?, ?>) row;
-			if (server.data("papers/" + r.get("productid") + ".json").isFile()) {
-				paperNames.put(Long.parseLong(String.valueOf(r.get("productid"))), String.valueOf(r.get("name")));
-			}
+			paperNames.put(Long.parseLong(String.valueOf(r.get("productid"))), String.valueOf(r.get("name")));
 		}
 		for (Map<String, Object> each : list(data.get("ads"))) {
 			images.add(String.valueOf(each.get("adpath")));

@@ -1,8 +1,8 @@
 /*
  * Stub back-end server, area: mock-test papers, their pages' images and audio (issue: mock test).
- * The TPO list is data/papers/list.json (with the TPO package fields); the paper of a product
- * (ClassMain: components -> passages -> questions -> videos) is data/papers/<productid>.json,
- * where the TPO has one (others come as packages only, see CourseApi). Each video's status is
+ * The TPO list is data/papers/list.json (with each TPO's package fields); the paper of a
+ * product (ClassMain: components -> passages -> questions -> videos) is
+ * data/papers/<productid>.json. Each video's status is
  * computed per user from ownership (OrderApi): 1 when the user owns the product, else 0. The
  * images and audio that the list and the pages name, the speaking comment audio and the sample
  * essays are built on request, for the papers that name them only.
@@ -33,9 +33,6 @@ public class PaperApi {
 			"(?:src=\"|<div id=\"(?:audioFile|picture_name|audioText)\">)/?(upload/tpo/[^\"<]+)");
 
 	private final StubServer server;
-	/** The TPO list as served. */
-	private final List<Map<String, Object>> tpos = new ArrayList<Map<String, Object>>();
-	/** The rows of the TPOs that have a paper. */
 	private final List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	/** The paper text of each product, parsed afresh for each answer. */
 	private final Map<Long, String> papers = new LinkedHashMap<Long, String>();
@@ -47,12 +44,8 @@ public class PaperApi {
 		this.server = server;
 		for (Object row : (List<Object>) Json.parse(read("papers/list.json"))) {
 			Map<String, Object> r = (Map<String, Object>) row;
-			tpos.add(r);
-			named.add(String.valueOf(r.get("img")));
-			if (!server.data("papers/" + r.get("productid") + ".json").isFile()) {
-				continue;
-			}
 			list.add(r);
+			named.add(String.valueOf(r.get("img")));
 			String text = read("papers/" + r.get("productid") + ".json");
 			papers.put(Long.parseLong(String.valueOf(r.get("productid"))), text);
 			Matcher m = NAMED.matcher(text.replace("\\\"", "\""));
@@ -60,7 +53,7 @@ public class PaperApi {
 				named.add(m.group(1));
 			}
 		}
-		server.route("/api/testpaper/list/TPO/2\\.json", req -> StubServer.Response.ok(tpos));
+		server.route("/api/testpaper/list/TPO/2\\.json", req -> StubServer.Response.ok(list));
 		server.route("/api/testpaper/info/([^/]+)/([^/]+)/([^/]+)\\.json", this::info);
 		server.route("/api/class/detailbyproductid/([^/]+)/([^/]+)\\.json", this::detail);
 		server.route("/upload/tpo/(.+)", this::resource);
