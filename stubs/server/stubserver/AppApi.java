@@ -57,14 +57,16 @@ public class AppApi {
 		return StubServer.Response.ok(newest);
 	}
 
-	/** The APK of a release: a zip holding its version, built on request. */
+	/** The APK of a release: a zip holding its version, built on request with a fixed time, so each fetch gives the same bytes. */
 	private synchronized StubServer.Response apk(StubServer.Request req) throws IOException {
 		String version = req.group(1).replaceFirst("^weiketang-", "");
 		for (Map<String, Object> r : releases) {
 			if (version.equals(r.get("version"))) {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				ZipOutputStream zip = new ZipOutputStream(bytes);
-				zip.putNextEntry(new ZipEntry("version.txt"));
+				ZipEntry entry = new ZipEntry("version.txt");
+				entry.setTime(0L);
+				zip.putNextEntry(entry);
 				zip.write(version.getBytes(StandardCharsets.UTF_8));
 				zip.close();
 				return StubServer.Response.bytes("application/vnd.android.package-archive", bytes.toByteArray());
