@@ -105,8 +105,9 @@ public class ScoreApi {
 						}
 					}
 					List<String> items = new ArrayList<String>();
+					Integer most = wrong.isEmpty() ? null : Collections.max(wrong.values());
 					for (Map.Entry<String, Integer> w : wrong.entrySet()) {
-						if (w.getValue().equals(Collections.max(wrong.values()))) {
+						if (w.getValue().equals(most)) {
 							items.add(w.getKey());
 						}
 					}
