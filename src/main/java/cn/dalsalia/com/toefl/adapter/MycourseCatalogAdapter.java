@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.application.ToeflEduApplication;
-import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.ClassVideo;
 import cn.dalsalia.com.toefl.domain.PagerAnswerCard;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
@@ -41,7 +40,6 @@ public class MycourseCatalogAdapter extends BaseAdapter {
 			.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	private Context context;
 	private List<PagerAnswerCard> answerCards;
-	private ToeflDBAdapter dbAdapter;
 	private String tpoName;
 	private List<DownloadJob> downloadJobs;
 	private DownloadManager mDownloadManager;
@@ -53,7 +51,6 @@ public class MycourseCatalogAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.answerCards = answerCards;
-		this.dbAdapter = ToeflDBAdapter.getInstance(context);
 		this.tpoName = tpoName;
 		this.mDownloadManager = mDownloadManager;
 		this.tpoCourseId = tpoCourseId;
