@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.cyberplayer.core.BVideoView;
@@ -189,7 +190,8 @@ public class SimulationStudyVideoTest {
 		assertTrue(shown(screen, R.id.simulation_video_include));
 		assertFalse(shown(screen, R.id.simulation_video_nobuy));
 		assertFalse(shown(screen, R.id.video_loading));
-		assertTrue(requested("POST /uc/services/rest") && requested("GET /vxml/v1101011_1.xml"));
+		// The title search and the definitions are asked for beside the play, not before it.
+		assertTrue(Host.await(() -> requested("POST /uc/services/rest") && requested("GET /vxml/v1101011_1.xml"), 5000));
 		assertTrue(ToeflDBAdapter.getInstance(app).doesIncludeVideo("TPO1", "TPO1-R-P1-Q1"));
 
 		click(screen, R.id.play_btn_vertical);
@@ -332,6 +334,8 @@ public class SimulationStudyVideoTest {
 		ownTpo1();
 		SimulationStudyHomeManager screen = openVideo(tpo1());
 		assertTrue(Host.await(() -> player(screen).isPlaying(), 5000));
+		// The picture's address comes with the title search, answered beside the play.
+		assertTrue(Host.await(() -> ReflectionHelpers.getField(screen, "mShareUrl") != null, 5000));
 		click(screen, R.id.simulation_explain_discuss);
 
 		touch(screen, R.id.video_discuss_share_rl);
