@@ -224,6 +224,7 @@ View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable e) {
+				Toast.makeText(PersonalCenterEditModifyActivity.this, R.string.quit_fail, Toast.LENGTH_SHORT).show();
 			}
 		};
 		// Headers are set on the shared client before the post.
