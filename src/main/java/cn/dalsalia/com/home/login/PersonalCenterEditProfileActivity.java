@@ -331,13 +331,14 @@ public class PersonalCenterEditProfileActivity extends Activity implements
 		mail = mModifyMail.getText().toString();
 		score = mModifyPerformance.getText().toString();
 
-		if (phone == null && "".equals(phone) && (name == null)
-				&& "".equals(name) && (nick == null) && "".equals(nick)
-				&& (mail == null) && "".equals(mail) && (score == null)
-				&& "".equals(score)) {
+		if ((phone == null || "".equals(phone)) && (name == null
+				|| "".equals(name)) && (nick == null || "".equals(nick))
+				&& (mail == null || "".equals(mail)) && (score == null
+				|| "".equals(score))) {
 
 			CommonUtils.showSystemDialog(getText(R.string.modify_null)
 					.toString(), PersonalCenterEditProfileActivity.this);
+			return;
 
 		}
 		// Email is checked before phone, so only the first failing check shows a dialog, and
