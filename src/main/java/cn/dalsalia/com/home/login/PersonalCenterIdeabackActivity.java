@@ -218,6 +218,10 @@ public class PersonalCenterIdeabackActivity extends Activity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						Toast.makeText(
+								PersonalCenterIdeabackActivity.this,
+								getText(R.string.go_idea_fail).toString(),
+								Toast.LENGTH_LONG).show();
 					}
 				});
 
