@@ -314,6 +314,8 @@ public class HomeManager extends FragmentActivity {
                 ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
                 rb.setTextColor(csl);// 添加点击字体变色
             } catch (Exception e) {
+            } finally {
+                xrp.close();
             }
             rb.setLayoutParams(new ViewGroup.LayoutParams(indicatorWidth, ViewGroup.LayoutParams.MATCH_PARENT));
             mRadioGroup.addView(rb);
