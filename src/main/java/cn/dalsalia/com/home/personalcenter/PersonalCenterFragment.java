@@ -133,7 +133,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 					// The avatar is downloaded asynchronously into mUserIcon.
 					new DownLoadPhotoTask(mUserIcon).execute(imageUrl);
 				}else{
-					mUserIcon.setBackgroundResource(R.drawable.left_menu_no_login_photo);
+					mUserIcon.setImageResource(R.drawable.left_menu_no_login_photo);
 				}				
 			}	
 			
