@@ -199,6 +199,8 @@ public class PersonalCenterIdeabackActivity extends Activity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] resBytes, Throwable arg3) {
+						Toast.makeText(PersonalCenterIdeabackActivity.this, R.string.go_idea_fail,
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
