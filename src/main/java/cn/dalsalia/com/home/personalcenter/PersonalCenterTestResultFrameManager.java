@@ -171,6 +171,9 @@ public class PersonalCenterTestResultFrameManager extends FragmentActivity {
 		mWritingQuestions = new ArrayList<ClassPager>();
 		//解析数据并保存信息
 		ClassMain mClassMain = JSON.parseObject(((JSONObject)JSON.parse(dataString)).getString("msgBody"), ClassMain.class);
+		if (mClassMain == null) {
+			return;
+		}
 		List<ClassComponent> components = mClassMain.getComponentList();
 
 		for(ClassComponent component: components){
@@ -283,6 +286,8 @@ public class PersonalCenterTestResultFrameManager extends FragmentActivity {
 						ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
 							rb.setTextColor(csl);
 					} catch (Exception e) {
+					} finally {
+						xrp.close();
 					}
 
 				rb.setLayoutParams(new ViewGroup.LayoutParams(indicatorWidth,ViewGroup.LayoutParams.MATCH_PARENT));// 设置RadioButton的宽高
