@@ -190,6 +190,7 @@ public class PersonalCenterWordRememberFragment extends Fragment implements View
 
 	@Override
 	public void onDestroy() {
+		mediaPlayerUtil.release();
 		super.onDestroy();
 	}
 }
