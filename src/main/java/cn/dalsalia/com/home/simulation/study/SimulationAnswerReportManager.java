@@ -445,6 +445,7 @@ public class SimulationAnswerReportManager extends FragmentActivity {
 	 */
 	private void getPrerunTableData() {
 		long allTime = 0;
+		mAllScore = 0;
 
 		for (int i = 0; i < 4; i++) {
 			AnswerReportStatistic reportStatistic = new AnswerReportStatistic();
