@@ -352,11 +352,15 @@ public class SimulationRLAnswerFragment extends Fragment implements
 			if (mAnswerString.contains(",")) {
 				mAnswerString = mAnswerString.replace(",", "");
 			}
-			// The commas are stripped, the new sign is appended, and every character is joined
-			// again with commas in letter order, as the right answer is written: "C" then "A"
-			// gives "A,C".
-			mAnswerString = mAnswerString
-					+ CommonUtils.positonChangeSgin(position + 1);
+			// The commas are stripped, the new sign is appended unless already picked, and every
+			// character is joined again with commas in letter order, as the right answer is
+			// written: "C" then "A" gives "A,C".
+			String sign = CommonUtils.positonChangeSgin(position + 1);
+			if (mAnswerString.contains(sign)) {
+				mSuperposition--;
+			} else {
+				mAnswerString = mAnswerString + sign;
+			}
 			if (mAnswerString.length() > 1) {
 			    char[] charAnswer = mAnswerString.toCharArray();
 			    Arrays.sort(charAnswer);
