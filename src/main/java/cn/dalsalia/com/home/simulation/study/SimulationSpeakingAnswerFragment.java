@@ -117,12 +117,12 @@ public class SimulationSpeakingAnswerFragment extends Fragment implements View.O
                     return;
                 }
                 // A phone call stops the comment audio; play_mode 2 is the stop request.
-                startService(false, mPrePlayUrl);
+                stopPrePlayMusic(true);
             } else if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
                 if (mPrePlayUrl == null || "".equals(mPrePlayUrl)) {
                     return;
                 }
-                startService(false, mPrePlayUrl);
+                stopPrePlayMusic(true);
             } else if (action.equals("android.intent.action.close_answer")) {
                 stopPrePlayMusic(true);
             }
@@ -148,6 +148,7 @@ public class SimulationSpeakingAnswerFragment extends Fragment implements View.O
         mSeekBar.setProgress(0);
         mSeekBar.setMax(0);
         mPrePlayUrl = "";
+        mCurPlayId = 0;
         mHomeManager.setisVoicePlay(false);
         mCommentBar.setBackgroundResource(R.drawable.study_center_write_play);
     }
@@ -159,6 +160,9 @@ public class SimulationSpeakingAnswerFragment extends Fragment implements View.O
                 // Prepare countdown tick from prepareCountDown; obj is the remaining seconds as a
                 // string.
                 case 1:
+                    if (!mIsPrepare) {
+                        break;
+                    }
                     time = (String) msg.obj;
                     handlePrepare(time);
                     break;
@@ -185,8 +189,10 @@ public class SimulationSpeakingAnswerFragment extends Fragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        // A new player is created on every resume and is released only in onDestroy.
-        mMediaPlayerUtil = new MediaPlayerUtil(handler);
+        // A player is created on the first resume and is released only in onDestroy.
+        if (mMediaPlayerUtil == null) {
+            mMediaPlayerUtil = new MediaPlayerUtil(handler);
+        }
         mIsPrepare = true;
     }
 
@@ -216,6 +222,7 @@ public class SimulationSpeakingAnswerFragment extends Fragment implements View.O
             mMediaPlayerUtil = null;
         }
         if (!mIsRecording) {
+            mCountDown.cancel();
             stopRecorder();
         }
         // Only the second check decides anything: a comment audio still running is stopped before
