@@ -184,9 +184,8 @@ public class SimulationSpeakingFragment extends Fragment implements ShowVideoLis
      */
     private void playCurVideo()
     {
-    	// A call while the host shows video, or right after a call that set mIsPlay, only clears
-    	// the flag. Successive calls therefore alternate between starting and skipping.
-    	if(mHomeManager.ismIsShowVideo() || mIsPlay)
+    	// A call while the host shows video only clears the flag.
+    	if(mHomeManager.ismIsShowVideo())
     	{
     		mIsPlay = false;
     		mLogHelper.loge(THIS_FILE, "已经播放视频");
