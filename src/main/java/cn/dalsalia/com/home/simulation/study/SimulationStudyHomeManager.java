@@ -130,6 +130,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -927,7 +928,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                     } else {
                         //第一篇文章的第一页,切换到上一个学习状态
                         mLogHelper.loge(SimulationStudyHomeManager.class.getSimpleName(), "左切换学习状态" + mCurStudyState);
-                        if (mCurStudyState != 2 && mCurStudyState != 3) {
+                        if (mCurStudyState > 0 && mCurStudyState != 2 && mCurStudyState != 3) {
                             mIsReciver = true;
                             mIsChange = true;
                             mIsLeft = true;
@@ -1225,13 +1226,14 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                     // wait() blocks the thread this handler's looper runs on until SYNC_Playing is
                     // notified; setVideoPath below must not run while a previous playback is still
                     // preparing or prepared.
-                    if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-                        synchronized (SYNC_Playing) {
+                    synchronized (SYNC_Playing) {
+                        while (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                             try {
                                 SYNC_Playing.wait();
                                 mLogHelper.logv("SimulationStudyHomeManager", "wait player status to idle");
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                break;
                             }
                         }
                     }
@@ -1414,6 +1416,9 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         // The remaining time is saved before completion is checked.
         cancleAndSaveCountDownTime();
         checkAllQuestionAnswer();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     @Override
@@ -1424,6 +1429,13 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         }
 
         ShareSDK.stopSDK(this);
+
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(this);
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
 
         if (mOksShow) {
             mOks.finish();
@@ -2286,6 +2298,10 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		// Stops and saves any running timer before startCountDown below creates a new one, so two
 		// timers never run at once.
 		cancleAndSaveCountDownTime();//取消并保存到sp倒计时
+		if(mPassageList == null) {
+			deleteData();
+			return;
+		}
 		mCurPassageView.setText(curPassageIndex+1+"");
 		mCurPassageUpView.setText(curPassageIndex+1+"");
 		mAllPassageView.setText(mPassageList.size() + "");
@@ -3004,9 +3020,11 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 
                 }
             });
-        }else{
+        }else if (FileUtils.fileExists(cacheFilePath)) {
             String dataString = FileUtils.getDsecrypt(cacheFilePath);
             handleCourseInfo(dataString);
+        }else{
+            getDataFailure();
         }
 	}
 
@@ -3030,6 +3048,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             }
         } else {
             mLogHelper.loge("SimulationStudyHomeManager", "失败");
+            getDataFailure();
         }
     }
 
@@ -3379,9 +3398,9 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		// Must run on every completion, including user-triggered ones, so a thread waiting on
 		// SYNC_Playing is always released.
 		synchronized (SYNC_Playing) {
+			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			SYNC_Playing.notify();
 		}
-		mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		mUIHandler.removeMessages(1);
 
 		// mIsComplete is set only in onPrepared, so the encode switch runs only if this video was
@@ -3410,12 +3429,12 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			// Wakes one thread waiting on SYNC_Playing, as onCompletion does, so a waiter is not
 			// left blocked after playback is abandoned.
 			synchronized (SYNC_Playing) {
+				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 				SYNC_Playing.notify();
 			}
 			if (mIsShowVideo) {
 				mUIHandler.sendEmptyMessage(9);
 			}
-			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			mUIHandler.removeMessages(1);
 		}
 		return true;
@@ -3696,10 +3715,19 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         // throws IllegalArgumentException.
         Uri urls = Uri.parse(mVideoSource);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(SimulationStudyHomeManager.this, urls);
-        // OPTION_CLOSEST_SYNC returns the sync frame nearest the given time, so the shared picture
-        // can differ slightly from the frame on screen.
-        Bitmap bitmap = retriever.getFrameAtTime(mVideoView.getCurrentPosition()*1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        Bitmap bitmap;
+        try {
+            retriever.setDataSource(SimulationStudyHomeManager.this, urls);
+            // OPTION_CLOSEST_SYNC returns the sync frame nearest the given time, so the shared picture
+            // can differ slightly from the frame on screen.
+            bitmap = retriever.getFrameAtTime(mVideoView.getCurrentPosition()*1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         mFilePath = CommonUtils.createNewVideoThumbnail(bitmap, SimulationStudyHomeManager.this, mVideoName);
         mUIHandler.sendEmptyMessage(10);
     }
@@ -3862,10 +3890,8 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                         mRefreshListView.setVisibility(View.GONE);
                     }else{
                         // getInteger returns null when total is absent, and unboxing that null for
-                        // the comparison throws. A total under 10 sets isgaindata.
-                        if(json.getInteger("total")<10){
-                            isgaindata = true;
-                        }
+                        // the comparison throws. isgaindata is set when the total is under 10.
+                        isgaindata = json.getInteger("total")<10;
 
                         mNoComment.setVisibility(View.GONE);
                         mRefreshListView.setVisibility(View.VISIBLE);
@@ -4163,6 +4189,9 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         // 监听手机方向变化
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // 控制事件线程
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         mHandlerThread = new HandlerThread("event handler thread", Process.THREAD_PRIORITY_BACKGROUND);
         // HandlerThread.getLooper returns null until the thread is started, so start() has to come
         // before the handler is built.
@@ -4597,17 +4626,11 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 	 *****/
 	private void preOrNextVideoPlay(boolean isPre) {
 		mLogHelper.loge("SimulationStudyHomeManager", "curPlayVideo" + mCurPlayVideo);
-		mCurVideoType = 2;
-		mVideoDefinition.setText(getString(R.string.video_high_definition));
-		// 重置视频状态
-		mIsComplete = false;
-		mVideoPath = "";
 		DownloadJob downloadJob;
 		DownEntry mDownEntry;
 		if (isPre) {
 			mCurPlayVideo--;
-			// Past either end the index is put back and nothing plays, but the state above has
-			// already been reset.
+			// Past either end the index is put back and nothing plays.
 			if (mCurPlayVideo == -1) {
 				mCurPlayVideo = 0;
 				Toast.makeText(this, getString(R.string.is_the_first_video), Toast.LENGTH_LONG).show();
@@ -4625,6 +4648,11 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			downloadJob = mDownloadJobs.get(mCurPlayVideo);
 			mDownEntry = downloadJob.getmDownEntry();
 		}
+		// 重置视频状态
+		mCurVideoType = 2;
+		mVideoDefinition.setText(getString(R.string.video_high_definition));
+		mIsComplete = false;
+		mVideoPath = "";
 		setLoadingVisiable(false);
 		ClassVideo mVideoEntity = mDownEntry.getVideoEntity();
 		mTitleView.setText(Html.fromHtml(mVideoEntity.getText()));
@@ -4845,12 +4873,12 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 	}
 
     /**
-     * Runs before every source change. The position is saved and playback stopped only from
-     * PLAYER_PREPARED, and a queued message 0 is dropped so a start for the old source can't run
+     * Runs before every source change. The position is saved and playback stopped whenever the
+     * player is not idle, and a queued message 0 is dropped so a start for the old source can't run
      * after the switch.
      */
     private void setLoadingVisiable(boolean isGetCurPosition) {
-        if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARED) {
+        if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
             if (isGetCurPosition) {
                 mLastPos = mVideoView.getCurrentPosition();
             }
