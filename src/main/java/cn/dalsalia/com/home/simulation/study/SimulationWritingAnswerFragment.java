@@ -224,6 +224,9 @@ public class SimulationWritingAnswerFragment extends Fragment implements
 			}
 		}
 		// Adds zoom and pan to the image view. The attacher is cleaned up in onDestroy.
+		if (mAttacher != null) {
+			mAttacher.cleanup();
+		}
 		mAttacher = new PhotoViewAttacher(mImageView);
 	}
 	
@@ -273,15 +276,23 @@ public class SimulationWritingAnswerFragment extends Fragment implements
 			mloadingView.setVisibility(View.GONE);
 			mImageView.setVisibility(View.VISIBLE);
 			// The bytes are cached first so later showPdfPic calls find the file. A write error is
-			// only printed, and the image is still decoded from memory.
+			// printed and the incomplete file removed, and the image is still decoded from memory.
 			File pigFile = new File(mSavePath);
-			FileOutputStream fileOutputStream;
+			FileOutputStream fileOutputStream = null;
 			try {
 				fileOutputStream = new FileOutputStream(pigFile);
 				fileOutputStream.write(binaryData);
 				fileOutputStream.close();
+				fileOutputStream = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (Exception ignored) {
+					}
+				}
+				pigFile.delete();
 			}
 
 			Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0,
