@@ -98,15 +98,18 @@ public class DownloadService extends Service {
 				CourseDirectoryAllData allData = mDownloadProvider
 						.getDirectoryData(courseId);
 				// Download all: every job whose video status is not 4 gets status 5 and joins the
-				// course's waiting list. Then the first waiting job is started.
+				// course's waiting list. Then the first waiting job is started, unless the course
+				// already had waiting jobs.
 				if (!isDownVideo) {
 					List<DownloadJob> allJobs = allData.getDownloadJobs();
 					List<DownloadJob> allWaitJobs = allData.getDowningJobs();
+					boolean hadWaitingJobs = allWaitJobs.size() > 0;
 					for (int i = 0; i < allJobs.size(); i++) {
 						DownloadJob downloadJob = allJobs.get(i);
 						ClassVideo questionEntity = downloadJob
 								.getmDownEntry().getVideoEntity();
-						if (questionEntity.getStatus() != 4) {
+						if (questionEntity.getStatus() != 4
+								&& !allWaitJobs.contains(downloadJob)) {
 							downloadJob.setCourseId(courseId);
 							questionEntity
 									.setStatus(5);
@@ -115,6 +118,10 @@ public class DownloadService extends Service {
 					}
 					// With every video downloaded already there is nothing to start.
 					if (allWaitJobs.size() == 0) {
+						return;
+					}
+					if (hadWaitingJobs) {
+						mDownloadProvider.notifyVideoDownStatusChange();
 						return;
 					}
 					entry = allWaitJobs.get(0);
@@ -297,8 +304,7 @@ public class DownloadService extends Service {
 		// Videos download under a temp name, set in buildVideoDownPath, and only get the mp4 name
 		// at this point.
 		FileUtils.fileReName(questionEntity.getLocalSavePath(), "temp", "mp4");
-		String videoPath = questionEntity.getLocalSavePath().replace("temp",
-				"mp4");
+		String videoPath = FileUtils.replaceLast(questionEntity.getLocalSavePath(), "temp", "mp4");
 		questionEntity.setLocalSavePath(videoPath);
 		// EnDecodeVideo runs twice in a fixed order: first with the service token, then with this
 		// device's id.
@@ -387,6 +393,7 @@ public class DownloadService extends Service {
 			entry.pause();
 			List<DownloadJob> waitingJob = mDownloadProvider.getDirectoryData(
 					courseId).getDowningJobs();
+			waitingJob.remove(entry);
 			if (waitingJob.size() > 0) {
 				addToDownloadQueue(waitingJob.get(0), courseId);
 			}

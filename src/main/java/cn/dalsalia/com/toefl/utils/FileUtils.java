@@ -163,8 +163,14 @@ public class FileUtils {
 	public static void fileReName(String path, String from, String to) {
 		File file = new File(path);
 		if (file.exists()) {
-			file.renameTo(new File(path.replace(from, to)));
+			file.renameTo(new File(replaceLast(path, from, to)));
 		}
+	}
+
+	/** Replaces only the last from in path, so folder names that hold it stay as they are. */
+	public static String replaceLast(String path, String from, String to) {
+		int index = path.lastIndexOf(from);
+		return index < 0 ? path : path.substring(0, index) + to + path.substring(index + from.length());
 	}
 
 	/**

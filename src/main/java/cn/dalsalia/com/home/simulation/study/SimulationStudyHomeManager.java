@@ -3171,7 +3171,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		case R.id.video_definition:
 			// This rewrites mVideoPath itself, not just the value being checked. The definition
 			// dialog opens only when no local file exists and the popup is not already showing.
-			mVideoPath = mVideoPath.replace("temp", "mp4");
+			mVideoPath = FileUtils.replaceLast(mVideoPath, "temp", "mp4");
 			if (!isLocalHaveFile(mVideoPath)) {
 				if (mPopupWindow == null || !mPopupWindow.isShowing()) {
 					showDefinitionDialog();
@@ -4373,9 +4373,9 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 	 *****/
 	private void switchVideoEncode(String prePath) {
 		if (prePath != null) {
-			// Every "temp" in the path is replaced, so a ".temp" file maps to its ".mp4"
+			// The last "temp" in the path is replaced, so a ".temp" file maps to its ".mp4"
 			// counterpart. Only a file that exists is passed on.
-			String videoPath = prePath.replace("temp", "mp4");
+			String videoPath = FileUtils.replaceLast(prePath, "temp", "mp4");
 			if (isLocalHaveFile(videoPath)) {
 				mLogHelper.loge("SimulationStudyHomeManager", "有本地文件，切换加密" + videoPath);
 				FileUtils.EnDecodeVideo(videoPath, CommonUtils.getDeviceId(this));
