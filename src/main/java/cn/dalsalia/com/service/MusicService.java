@@ -49,6 +49,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 						mediaPlayer.setDataSource(musicUrl);
 						mediaPlayer.prepare();
 					} catch (Exception e) {
+						curMusicUrl = "";
 						e.printStackTrace();
 					}
 				}
@@ -113,6 +114,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	}
 
 	private void initHandler() {
+		removeHandler();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -182,13 +184,14 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				int value = recordPlayMap.get(musicUrl);
 				mediaPlayer.seekTo(value);
 			} else {
-				recordPlayMap.put(musicUrl, curTime);
+				recordPlayMap.put(musicUrl, mediaPlayer.getCurrentPosition());
 			}
 		}
 	}
 
 	@Override
 	public void onDestroy() {
+		removeHandler();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
