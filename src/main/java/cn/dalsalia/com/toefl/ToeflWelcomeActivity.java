@@ -273,8 +273,8 @@ public class ToeflWelcomeActivity extends Activity implements Runnable {
 				getString(R.string.update_immediately),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						questDownload();
 						mark = true;
+						questDownload();
 						dialog.dismiss();
 
 					}
@@ -329,6 +329,8 @@ public class ToeflWelcomeActivity extends Activity implements Runnable {
 			Toast.makeText(ToeflWelcomeActivity.this,
 					R.string.error_message_hint, Toast.LENGTH_SHORT)
 					.show();
+			mark = false;
+			updateDialog(updateInfo.getIsneedupdate() == 1);
 		}
 	}
 
@@ -364,6 +366,15 @@ public class ToeflWelcomeActivity extends Activity implements Runnable {
 										  String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						t.printStackTrace();
+						pd.dismiss();
+						if (isFinishing()) {
+							return;
+						}
+						Toast.makeText(ToeflWelcomeActivity.this,
+								R.string.error_message_hint, Toast.LENGTH_SHORT)
+								.show();
+						mark = false;
+						updateDialog(updateInfo.getIsneedupdate() == 1);
 					}
 
 					@Override
