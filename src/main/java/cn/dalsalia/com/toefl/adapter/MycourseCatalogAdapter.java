@@ -187,6 +187,7 @@ public class MycourseCatalogAdapter extends BaseAdapter {
 				}
 			} else {
 				holder.chooseView.setText(R.string.catalog_no_choose);
+				holder.youAnswer.setText("");
 			}
 		}
 
@@ -342,6 +343,7 @@ public class MycourseCatalogAdapter extends BaseAdapter {
 		holder.chooseView.setVisibility(View.VISIBLE);
 		holder.progressBar.setVisibility(View.GONE);
 		holder.downState.setVisibility(View.VISIBLE);
+		holder.downState.clearAnimation();
 	}
 
 	private class ViewHolder {
