@@ -105,6 +105,9 @@ public class SimulationAnswerChoiceAdapter extends BaseAdapter {
 		if (position == mChoices.length - 1) {
 			viewHolder.noClosedView.setVisibility(View.GONE);
 			viewHolder.closedView.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.noClosedView.setVisibility(View.VISIBLE);
+			viewHolder.closedView.setVisibility(View.GONE);
 		}
 
 		viewHolder.choiceTitle.setText(mChoices[position]);
@@ -176,8 +179,8 @@ public class SimulationAnswerChoiceAdapter extends BaseAdapter {
 					}
 				}
 			} else {
-				// The single-answer branch recognises only A to D. Any other letter keeps
-				// rightIndex at 0, so no row is marked.
+				// The single-answer branch recognises the same letters as the multi-answer branch.
+				// Any other letter keeps rightIndex at 0, so no row is marked.
 				int rightIndex = 0;
 				if (mRightAnswerString.equals("A")) {
 					rightIndex = 1;
@@ -187,6 +190,16 @@ public class SimulationAnswerChoiceAdapter extends BaseAdapter {
 					rightIndex = 3;
 				} else if (mRightAnswerString.equals("D")) {
 					rightIndex = 4;
+				} else if (mRightAnswerString.equals("E")) {
+					rightIndex = 5;
+				} else if (mRightAnswerString.equals("F")) {
+					rightIndex = 6;
+				} else if (mRightAnswerString.equals("I")) {
+					rightIndex = 7;
+				} else if (mRightAnswerString.equals("J")) {
+					rightIndex = 8;
+				} else if (mRightAnswerString.equals("K")) {
+					rightIndex = 9;
 				}
 
 				if (position == rightIndex - 1) {
