@@ -67,12 +67,15 @@ public class SimulationAnswerReportStatisticsAdapter extends BaseExpandableListA
 
     @Override
     public Object getGroup(int groupPosition) {
-        return componentEntifys.get(groupPosition);
+        if (groupPosition == 0) {
+            return null;
+        }
+        return componentEntifys.get(groupPosition - 1);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return componentEntifys.get(groupPosition).getScoreList().get(childPosition);
+        return componentEntifys.get(groupPosition - 1).getScoreList().get(childPosition);
     }
 
     @Override
