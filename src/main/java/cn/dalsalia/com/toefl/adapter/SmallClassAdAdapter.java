@@ -89,7 +89,7 @@ public class SmallClassAdAdapter extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		
+		((ViewGroup) container).removeView((View) object);
 	}
 	
 	@Override
