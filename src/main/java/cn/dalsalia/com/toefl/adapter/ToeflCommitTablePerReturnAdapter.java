@@ -42,7 +42,7 @@ public class ToeflCommitTablePerReturnAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return tableDatas.get(position);
+        return position > 0 ? tableDatas.get(position - 1) : null;
     }
 
     @Override
