@@ -177,6 +177,7 @@ public class ToeflTestResultReadOrListenAdapter extends BaseAdapter {
 		vh.questionRight.setText("");
 		vh.questionState.setImageResource(0);
 		vh.questionStateNo.setText("");
+		vh.questionContent.setText("");
 	}
 
 	/**
