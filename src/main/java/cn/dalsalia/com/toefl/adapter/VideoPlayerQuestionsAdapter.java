@@ -133,6 +133,8 @@ public class VideoPlayerQuestionsAdapter extends BaseAdapter {
     		   str=text.trim();
     	   }
     	   viewHolder.qustionContent.setText(Html.fromHtml(str).toString().trim());
+       }else{
+    	   viewHolder.qustionContent.setText("");
        }
 		// Reading and listening rows show no type label. Other rows are labelled by video type: 2,
 		// 3 or anything else.
