@@ -576,7 +576,7 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 	 * @param i
 	 * @return
 	 */
-	public boolean updateTPOComplete(String subject, int i) {
+	public synchronized boolean updateTPOComplete(String subject, int i) {
 		// isTpoComplete treats any nonzero value as complete, while getAllTpo needs exactly 1.
 		db = this.getWritableDatabase();
 		ContentValues timesValue = new ContentValues();
@@ -1139,6 +1139,8 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 		while (curosr.moveToNext()) {
 			answerCard.setAnswer(curosr.getString(curosr.getColumnIndex("answer")));
 		}
+		curosr.close();
+		db.close();
 		return answerCard;
 	}
 
@@ -1669,6 +1671,7 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 			commitRecord.setTpoName(tpoName);
 			commitRecord.setCommitTime(cursor.getInt(cursor.getColumnIndex("commit_time")));
 		}
+		cursor.close();
 		return commitRecord;
 	}
 
@@ -1817,6 +1820,8 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 				pagerTestScore.setPassageIndex(cursor.getInt(cursor.getColumnIndex("passage_index")));
 				pagerTestScore.setQuestionIndex(cursor.getInt(cursor.getColumnIndex("question_index")));
 			}
+			cursor.close();
+			this.close();
 		} catch (Exception e) {
 			pagerTestScore = null;
 		}
@@ -1884,7 +1889,10 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 		String sql = "select * from "+PAGER_TIME_SCORE_NAME+" where name like ?";
 		this.db = this.getWritableDatabase();
 		Cursor cursor =db.rawQuery(sql, new String[] { String.valueOf(tpoName) });
-		return cursor.getCount()>0;
+		boolean haveData = cursor.getCount()>0;
+		cursor.close();
+		this.close();
+		return haveData;
 	}
 	
 	
@@ -2108,11 +2116,13 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 			statisticType.setmCount(total);
 			int type = cursor.getInt(cursor.getColumnIndex("question_type"));
 			statisticType.setmQuestionType(getQuestionType(type));
-			// The answer and right counts filter by question type and commit_flag 0 but not by
-			// study_state. They can therefore include rows outside the grouped study state.
-			int answerCount = getQuestionTypeAnswerCount(tpo_name, type, 0);
+			// The answer and right counts filter by question type, commit_flag 0 and the grouped
+			// study_state.
+			int answerCount = getStudyStateQuestionTypeCount(tpo_name,
+					String.valueOf(reportStatistic.getmStudyTypeE()), type, "answer!= ''");
 			// This counts rows whose answer_state is 2.
-			int rightCount = getQuestionTypeRightCount(tpo_name, type, 0, 2);
+			int rightCount = getStudyStateQuestionTypeCount(tpo_name,
+					String.valueOf(reportStatistic.getmStudyTypeE()), type, "answer_state like '2'");
 			statisticType.setmRightCount(rightCount);
 			statisticType.setmAnswerCount(answerCount);
 			String accuracy = CommonUtils
@@ -2132,6 +2142,17 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 		this.close();
 		return reportStatistic;
 		
+	}
+
+	private int getStudyStateQuestionTypeCount(String testName, String studyState, int questionType, String condition) {
+		String sql = "select id from " + ANSWER_CARD_TABLE_NAME + " where tpo_name like ? and study_state like ? and "
+				+ "question_type like ? and commit_flag like '0' and " + condition;
+		this.db = this.getWritableDatabase();
+		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(testName), String.valueOf(studyState), String.valueOf(questionType) });
+		int count = cursor.getCount();
+		cursor.close();
+		db.close();
+		return count;
 	}
 
 }
