@@ -76,7 +76,9 @@ public class ToeflDictionaryDBAdapter {
 		String sql = "select * from " + TABLE_NAME + " where topic_word like ?"
 				+ " or topic_word_transfrom like ?";
 		// The word is bound as a parameter, so % and _ inside it act as LIKE wildcards.
-		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(word), String.valueOf(word) });
+		Cursor cursor = null;
+		try {
+		cursor = database.rawQuery(sql, new String[] { String.valueOf(word), String.valueOf(word) });
         while (cursor.moveToNext()) {
         	entity = new SingleWordEntity();
         	entity.setWordId(cursor.getInt(cursor.getColumnIndex("topic_id")));
@@ -92,10 +94,14 @@ public class ToeflDictionaryDBAdapter {
         	entity.setExampleAudioUrl(cursor.getString(cursor.getColumnIndex("topic_example_audio_url")));
         	entity.setWordAccent(cursor.getString(cursor.getColumnIndex("topic_accent")));
         }
-        cursor.close();
-        // Closes the shared database after every lookup, so openDatabase must be called again
-        // before the next call.
-        database.close();
+        } finally {
+        	if (cursor != null) {
+        		cursor.close();
+        	}
+        	// Closes the shared database after every lookup, so openDatabase must be called again
+        	// before the next call.
+        	database.close();
+        }
     	return entity;
     }
 }
