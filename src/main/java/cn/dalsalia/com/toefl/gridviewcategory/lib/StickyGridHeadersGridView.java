@@ -58,6 +58,9 @@ public class StickyGridHeadersGridView extends GridView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		mHeaderViews.clear();
+		if (mSectionAdapter != null) {
+			mSectionAdapter.mDelegate.unregisterDataSetObserver(mSectionAdapter.mObserver);
+		}
 		if (adapter instanceof StickyGridHeadersSimpleAdapter) {
 			mSectionAdapter = new SectionAdapter((StickyGridHeadersSimpleAdapter) adapter,
 					mRequestedNumColumns > 0 ? mRequestedNumColumns : 1);
@@ -215,11 +218,12 @@ public class StickyGridHeadersGridView extends GridView {
 		private int[] mColumns = new int[0];
 		private int[] mSections = new int[0];
 		private int[] mFirstItems = new int[0];
+		final DataSetObserver mObserver;
 
 		SectionAdapter(StickyGridHeadersSimpleAdapter delegate, int numColumns) {
 			mDelegate = delegate;
 			mNumColumns = numColumns;
-			delegate.registerDataSetObserver(new DataSetObserver() {
+			mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					build();
@@ -231,7 +235,8 @@ public class StickyGridHeadersGridView extends GridView {
 					build();
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			delegate.registerDataSetObserver(mObserver);
 			build();
 		}
 
