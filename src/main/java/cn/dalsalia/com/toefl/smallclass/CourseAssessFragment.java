@@ -69,6 +69,8 @@ public class CourseAssessFragment extends Fragment implements PullToRefreshBase.
 		super.onStart();
 		// This runs on every start, so page 0 is fetched again and the list and adapter are
 		// rebuilt.
+		currentpage = 0;
+		isgaindata = false;
 		getAssessListData(courseId, 0, 20, false);
 	}
 
@@ -136,7 +138,7 @@ public class CourseAssessFragment extends Fragment implements PullToRefreshBase.
 								commentEntities = JSON.parseArray(
 										json.getString("msgBody"),
 										CourseCommentEntity.class);
-								if (commentEntities.size() > 0) {
+								if (commentEntities != null && commentEntities.size() > 0) {
 									initData();
 								} else {
 									mNoDate.setVisibility(View.VISIBLE);
@@ -160,6 +162,7 @@ public class CourseAssessFragment extends Fragment implements PullToRefreshBase.
 									listAdapter.notifyDataSetChanged();
 									commentView.onRefreshComplete();
 								} else {
+									commentView.onRefreshComplete();
 									Toast.makeText(getActivity(),
 											R.string.no_data,
 											Toast.LENGTH_SHORT).show();
@@ -171,6 +174,14 @@ public class CourseAssessFragment extends Fragment implements PullToRefreshBase.
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] errorResponse, Throwable error) {
+						if (isRefresh) {
+							currentpage--;
+						}
+						commentView.onRefreshComplete();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), R.string.no_data,
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
