@@ -158,6 +158,8 @@ public class CourseDirectoryFragment extends Fragment implements DownloadObserve
 	}
 
 	private void initDate() {
+		loadiingView.setVisibility(View.GONE);
+		noDataView.setVisibility(View.GONE);
 		calculateAndSettingValue();
 		setDataToAdapter();
 	}
@@ -286,7 +288,11 @@ public class CourseDirectoryFragment extends Fragment implements DownloadObserve
 			components = mClassMain.getComponentList();
 			if (components != null) {
 				initDate();
+			} else {
+				getDataFailure();
 			}
+		} else {
+			getDataFailure();
 		}
 	}
 
@@ -318,13 +324,13 @@ public class CourseDirectoryFragment extends Fragment implements DownloadObserve
 						 int firstVisibleItem, int visibleItemCount,
 						 int totalItemCount) {
 		// the next item is compared, so it must exist
-		if(catalogues != null && firstVisibleItem + 1 < catalogues.size() && catalogues.get(firstVisibleItem) != null){
+		if(tempDownloadJobs != null && firstVisibleItem + 1 < tempDownloadJobs.size() && tempDownloadJobs.get(firstVisibleItem) != null){
 			// The title slides away when the next row has a different plate. Otherwise it shows
 			// the current row's plate.
-			if(!catalogues.get(firstVisibleItem).getPlate().equals(catalogues.get(firstVisibleItem+1).getPlate())){
+			if(!tempDownloadJobs.get(firstVisibleItem).getPlate().equals(tempDownloadJobs.get(firstVisibleItem+1).getPlate())){
 				((TitledListView) absListView).moveTitle();
 			}else{
-				((TitledListView) absListView).updateTitle(catalogues.get(firstVisibleItem).getPlate());
+				((TitledListView) absListView).updateTitle(tempDownloadJobs.get(firstVisibleItem).getPlate());
 			}
 		}
 	}
