@@ -525,6 +525,9 @@ public class CourseParticularInfo extends FragmentActivity implements View.OnTou
         viewPager.setOffscreenPageLimit(TABCOUNT - 1);
         // The detail is shown, with or without a paper (whose video count setVideoData adds).
         progressView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
+        noDataView.setVisibility(View.GONE);
+        layout.setVisibility(View.VISIBLE);
     }
 
     private void getCourseDetailFromNetWork() {
@@ -610,6 +613,8 @@ public class CourseParticularInfo extends FragmentActivity implements View.OnTou
                 ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
                 rb.setTextColor(csl);
             } catch (Exception e) {
+            } finally {
+                xrp.close();
             }
             // Each button is exactly indicatorWidth wide, so button i starts at i *
             // indicatorWidth. With 270 px tabs, tab 2 sits at 540 px, which is where the indicator
@@ -731,7 +736,9 @@ public class CourseParticularInfo extends FragmentActivity implements View.OnTou
     private Runnable mUpdateTimeTask = new Runnable() {
 
         public void run() {
-            mDownMap.containsKey(mTpoEntity.getId());
+            if (mTpoEntity != null) {
+                mDownMap.containsKey(mTpoEntity.getId());
+            }
         }
     };
 }
