@@ -146,6 +146,8 @@ public class SmallClassHomeNewActivity extends Activity implements SmallClassAdA
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mFinishReceiver);
+		timer.cancel();
+		mhandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -276,7 +278,11 @@ public class SmallClassHomeNewActivity extends Activity implements SmallClassAdA
 			loopTask.cancel();
 		}
 		loopTask = new LoopTask();
-		timer.schedule(loopTask, 0, 5000);
+		try {
+			timer.schedule(loopTask, 0, 5000);
+		} catch (IllegalStateException e) {
+			// The timer was cancelled in onDestroy before the ads arrived.
+		}
 
 	}
 
@@ -300,7 +306,7 @@ public class SmallClassHomeNewActivity extends Activity implements SmallClassAdA
 				courseCategoryEntifies = JSON.parseArray(jsonObjextg.getString("msgBody"),
 						CourseCategoryEntify.class);
 				setCourseCategoryToView();
-				if(!entriesClickTag){
+				if(!entriesClickTag && !courseCategoryEntifies.isEmpty()){
 				getCourseListInfo(
 						courseCategoryEntifies.get(0).getClasstypeid(), 1,
 						10, false);
@@ -389,12 +395,16 @@ public class SmallClassHomeNewActivity extends Activity implements SmallClassAdA
 				rb.setTextColor(csl);
 			} catch (Exception e) {
 			}
+			xrp.close();
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(y,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			rb.setLayoutParams(layoutParams);
 			mRadioGroup.addView(rb);
 		}
 
+		if (courseCategoryEntifies.isEmpty()) {
+			return;
+		}
 		RadioButton rb = (RadioButton) mRadioGroup.getChildAt(0);
 		ViewGroup.LayoutParams cursor_Params = mImageView.getLayoutParams();
 		cursor_Params.width = arrs[0];
@@ -437,9 +447,9 @@ public class SmallClassHomeNewActivity extends Activity implements SmallClassAdA
 											(checkAndId > 1 ? ((RadioButton) mRadioGroup
 													.getChildAt(checkAndId))
 													.getLeft() : 0)
-													- ((RadioButton) mRadioGroup
+													- (mRadioGroup.getChildCount() > 2 ? ((RadioButton) mRadioGroup
 															.getChildAt(2))
-															.getLeft(), 0);
+															.getLeft() : 0), 0);
 							checkId = checkAndId;
 							getCourseListInfo(
 									courseCategoryEntifies.get(checkAndId)
