@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -100,7 +101,7 @@ public class CommonUtils {
 	public static boolean isEmailNo(String email) {
 		// 正则表达式
 
-		String check = "[A-Z0-9a-z_.]+@[A-Za-z0-9]+\\.[A-Za-z]{1,4}";
+		String check = "[A-Z0-9a-z_.]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]+";
 
 		Pattern regex = Pattern.compile(check);
 
@@ -519,6 +520,12 @@ public class CommonUtils {
 		// "1小时2分3秒" gives "01:02:03". The hour test comes first because the hour text also
 		// contains a time character.
 		if (time.contains("时")) {
+			if (!time.contains("分")) {
+				time = time.replace("小时", "小时0分");
+			}
+			if (!time.contains("秒")) {
+				time = time + "0秒";
+			}
 			String str = time.replace("小时", ":").replace("分", ":")
 					.replace("秒", "");
 			String[] strs = str.split(":");
@@ -592,7 +599,8 @@ public class CommonUtils {
 	
 	
 	public static String videoLength(int time) {
-		SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String format = formatter.format(time);
 		return format;
 	}
@@ -623,6 +631,7 @@ public class CommonUtils {
 			// decodeStream gives null for data it cannot decode, and a missing file also gives
 			// null.
 			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			closeQuietly(fis);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -630,6 +639,14 @@ public class CommonUtils {
 		}
 
 		return bitmap;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static String getUUID() {
@@ -875,7 +892,9 @@ public class CommonUtils {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		closeQuietly(is);
+		return bitmap;
 	}
 
 	/**
@@ -956,12 +975,12 @@ public class CommonUtils {
 
 	// 图片地址处理
 	public static String getImageUrl(String imageUrl) {
-		// Null or empty input gives "". Text without "http:" has one leading '/' removed and the
-		// resource host prepended.
+		// Null or empty input gives "". Text without "http:" or "https:" has one leading '/'
+		// removed and the resource host prepended.
 		if (imageUrl == null || "".equals(imageUrl)) {
 			imageUrl = "";
 		} else {
-			if (!imageUrl.contains("http:")) {
+			if (!imageUrl.contains("http:") && !imageUrl.contains("https:")) {
 				if (imageUrl.startsWith("/")) {
 					imageUrl = imageUrl.substring(1);
 				}
