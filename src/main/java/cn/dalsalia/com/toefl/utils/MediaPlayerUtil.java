@@ -43,6 +43,7 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener {
 	}
 
 	private void initHandler() {
+		removeHandler();
 		// Created without a Looper argument, so it binds to the thread that calls start, and that
 		// thread must have one.
 		ownHandler = new Handler() {
@@ -75,6 +76,9 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener {
 				mediaPlayer.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				urlMap.remove(playPath);
+				sendMessageToSpeak(Constants.SPEAK_MESSAGE_CONSTANT.COMPLETE_CONSTANT, 0);
+				return;
 			}
 		}
 		sendMessageToSpeak(Constants.SPEAK_MESSAGE_CONSTANT.ALLTIME_CONSTANT, mediaPlayer.getDuration());
@@ -96,16 +100,19 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener {
 
 	public void stop() {
 		// Clears the mark so the next start prepares the player again, since a stopped player
-		// needs that before it can play.
-		urlMap.remove(playPath);
+		// needs that before it can play. A player that was never prepared is not stopped.
+		boolean prepared = urlMap.remove(playPath) != null;
 		removeHandler();
-		mediaPlayer.stop();
+		if (prepared) {
+			mediaPlayer.stop();
+		}
 	}
 
 	/**
 	 * After release the MediaPlayer cannot be used, so no other method may be called afterwards.
 	 */
 	public void release() {
+		removeHandler();
 		mediaPlayer.release();
 	}
 
