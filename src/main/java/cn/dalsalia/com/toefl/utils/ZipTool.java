@@ -34,6 +34,11 @@ public class ZipTool {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(target, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				String filePath = file.getCanonicalPath();
+				if (!filePath.equals(targetPath) && !filePath.startsWith(targetPath + File.separator)) {
+					throw new IOException("Entry outside target directory: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 				} else {
