@@ -1,6 +1,7 @@
 package cn.dalsalia.com.toefl.utils.down;
 
 import android.annotation.SuppressLint;
+import android.text.TextUtils;
 
 import cn.dalsalia.com.toefl.domain.CourseDirectoryAllData;
 import cn.dalsalia.com.toefl.domain.PictureVoiceAllData;
@@ -34,6 +35,8 @@ public class DownloadProviderDbImpl implements DownloadProvider {
 	
 	
 	private List<DownloadJob> allDownVieos;
+
+	private String allDownVieosCourseId;
 
 	/**
 	 * Integer-keyed HashMaps are kept instead of SparseArray, so the lint warning is suppressed.
@@ -114,9 +117,10 @@ public class DownloadProviderDbImpl implements DownloadProvider {
 
 	@Override
 	public List<DownloadJob> getAllVideoDownloads(String courseSetId) {
-		// Same lazy rule: the database is queried only while the cached list is empty.
-		if (allDownVieos.size() == 0) {
+		// Lazy rule: the database is queried while the cached list is empty or holds another course.
+		if (allDownVieos.size() == 0 || !TextUtils.equals(courseSetId, allDownVieosCourseId)) {
 			allDownVieos = db().getAllDownloadVideos(courseSetId);
+			allDownVieosCourseId = courseSetId;
 		}
 
 		return allDownVieos;
