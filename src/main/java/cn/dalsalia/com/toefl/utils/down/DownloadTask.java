@@ -98,7 +98,7 @@ public class DownloadTask extends AsyncTask<String, Integer, LoadInfo> {
 				}
 				mJob.getmDownloadManager().notifyObservers();
 				int fileAllSize  =loadInfo.getFileSize();
-				if (fileAllSize + 5 * 1024 > mApplication.getSdSpaceSize()) {
+				if (fileAllSize + 5 * 1024 * 1024 > mApplication.getSdSpaceSize()) {
 					logHelper.loge(THIS_FILE, "磁盘空间不足");
 					downError(2);
 					return;
