@@ -87,6 +87,9 @@ public class WheelView extends View {
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
 		scrollingOffset = 0;
+		if (adapter != null && adapter.getItemsCount() > 0 && currentItem >= adapter.getItemsCount()) {
+			setCurrentItem(adapter.getItemsCount() - 1);
+		}
 		requestLayout();
 		invalidate();
 	}
