@@ -375,6 +375,7 @@ public class SimulationStudyVideoTest {
 		click(screen, R.id.simulation_explain_discuss);
 		touch(screen, R.id.video_discuss_collect_rl);
 		assertTrue(Host.await(() -> server.area(VideoApi.class).isFavourite("1001", 1101011), 5000));
+		assertTrue(Host.await(() -> icon(screen, R.id.collect_btn) == R.drawable.video_collect_pressed_land, 5000));
 		// Another video of the directory is not a favourite; coming back shows the first one's again.
 		choose(screen, 2);
 		assertTrue(Host.await(() -> icon(screen, R.id.collect_btn) == R.drawable.video_collect, 5000));
