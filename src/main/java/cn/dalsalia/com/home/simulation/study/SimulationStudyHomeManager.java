@@ -3885,7 +3885,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                     mReviewInformations = JSON.parseArray(testParts, NewVideoReviewInformation.class);
 
                     // An empty first page shows the no-comment placeholder in place of the list.
-                    if (mReviewInformations.size() == 0){
+                    if (mReviewInformations == null || mReviewInformations.size() == 0){
                         mNoComment.setVisibility(View.VISIBLE);
                         mRefreshListView.setVisibility(View.GONE);
                     }else{
@@ -3901,7 +3901,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                     List<NewVideoReviewInformation> tempEntities = JSON.parseArray(json.getString("msgBody"), NewVideoReviewInformation.class);
                     // An empty page adds nothing. It only schedules the same 1.5 s delayed message
                     // that a failed load-more uses.
-                    if(tempEntities.size() != 0){
+                    if(tempEntities != null && tempEntities.size() != 0){
                         if(json.getInteger("total")<10){
                             isgaindata = true;
                         }
