@@ -736,6 +736,8 @@ public class SimulationAnswerReportManager extends FragmentActivity {
 				ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
 				rb.setTextColor(csl);
 			} catch (Exception e) {
+			} finally {
+				xrp.close();
 			}
 			rb.setBackgroundResource(R.drawable.answer_report_selector);
 			rb.setLayoutParams(new ViewGroup.LayoutParams(mIndicatorWidth, ViewGroup.LayoutParams.MATCH_PARENT));
