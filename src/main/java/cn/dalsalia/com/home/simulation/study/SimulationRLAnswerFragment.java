@@ -134,6 +134,8 @@ public class SimulationRLAnswerFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mIsPlay = true;
+		mMediaPlayerUtil.release();
 		getActivity().unregisterReceiver(mResetAnswerReceiver);
 	}
 
