@@ -82,6 +82,10 @@ public class SimulationRLAnswerFragmentTest {
 		assertEquals("C", card(110103).getAnswer());
 		assertEquals(1, card(110103).getAnswerState());
 		assertEquals(2, questions(screen).getCurrentItem());
+		// The same letter tapped again is not added twice and is not a second pick.
+		choose(screen, 2);
+		assertEquals("C", card(110103).getAnswer());
+		assertEquals(2, questions(screen).getCurrentItem());
 		choose(screen, 0);
 		assertEquals("A,C", card(110103).getAnswer());
 		assertEquals(0, card(110103).getAnswerState());

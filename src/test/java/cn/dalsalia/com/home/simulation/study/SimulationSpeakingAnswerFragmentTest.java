@@ -123,6 +123,12 @@ public class SimulationSpeakingAnswerFragmentTest {
 		Host.idle();
 		assertEquals(60000, ((SeekBar) page.findViewById(R.id.study_listening_seekBar)).getMax());
 
+		// Played to its end, the comment plays again at the next tap.
+		app.sendBroadcast(new Intent("cn.dalsalia.com.toefl.music_completion"));
+		Host.idle();
+		page.findViewById(R.id.speak_answer_reading_progress).performClick();
+		assertEquals(0, shadowOf(app).getNextStartedService().getIntExtra("play_mode", -1));
+
 		page.findViewById(R.id.speak_answer_reading_progress).performClick();
 		assertEquals(2, shadowOf(app).getNextStartedService().getIntExtra("play_mode", -1));
 	}

@@ -4,6 +4,7 @@ import static cn.dalsalia.com.home.simulation.study.StudyScreen.advance;
 import static cn.dalsalia.com.home.simulation.study.StudyScreen.choose;
 import static cn.dalsalia.com.home.simulation.study.StudyScreen.leave;
 import static cn.dalsalia.com.home.simulation.study.StudyScreen.open;
+import static cn.dalsalia.com.home.simulation.study.StudyScreen.paper;
 import static cn.dalsalia.com.home.simulation.study.StudyScreen.passages;
 import static cn.dalsalia.com.home.simulation.study.StudyScreen.question;
 import static cn.dalsalia.com.home.simulation.study.StudyScreen.questions;
@@ -125,6 +126,15 @@ public class SimulationStudyHomeManagerTest {
 		leave(controller);
 		open(tpo1());
 		assertEquals(9, cards().size());
+	}
+
+	@Test
+	public void aPaperTheServerDoesNotKnowShowsTheErrorView() {
+		SimulationStudyHomeManager screen = Robolectric
+				.buildActivity(SimulationStudyHomeManager.class, paper("TPO9", "99", "999", 1)).setup().get();
+		assertTrue(Host.await(() -> screen.findViewById(R.id.simulation_error_Layout).getVisibility() == View.VISIBLE,
+				5000));
+		assertEquals(View.GONE, screen.findViewById(R.id.somehow_screen_switch_waiting).getVisibility());
 	}
 
 	@Test
