@@ -125,6 +125,12 @@ public class PersonalCenterEditProfileActivityTest {
 	public void badMailOrPhoneAndRefusalsKeepTheScreen() {
 		Screens.logIn("lin@example.com", "abc12345");
 		Activity profile = Robolectric.buildActivity(PersonalCenterEditProfileActivity.class).setup().get();
+		for (int id : new int[] { R.id.modify_account_name, R.id.modify_account_nick, R.id.modify_account_phone,
+				R.id.modify_account_mail, R.id.modify_account_performance }) {
+			Screens.type(profile, id, "");
+		}
+		profile.findViewById(R.id.modify_account_alter_ll).performClick();
+		assertEquals(app.getString(R.string.modify_null), Screens.dialogMessage());
 		Screens.type(profile, R.id.modify_account_mail, "lin.example.com");
 		profile.findViewById(R.id.modify_account_alter_ll).performClick();
 		assertEquals(app.getString(R.string.error_mail), Screens.dialogMessage());

@@ -71,7 +71,8 @@ public class PersonalCenterRegisterActivityTest {
 		Activity login = Robolectric.buildActivity(PersonalCenterLoginActivity.class).setup().get();
 		login.findViewById(R.id.center_user_register).performClick();
 		Activity register = Screens.openNext(PersonalCenterRegisterActivity.class).get();
-		fill(register, "new@example.com", "pass12345", "pass12345", "13912345678");
+		// an address on a sub-domain is a valid one
+		fill(register, "new@mail.example.com", "pass12345", "pass12345", "13912345678");
 
 		assertTrue(Host.await(register::isFinishing, 5000));
 		assertEquals(app.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
@@ -79,12 +80,12 @@ public class PersonalCenterRegisterActivityTest {
 		assertTrue(login.isFinishing());
 		String userId = PrefHelper.getUserId(app);
 		Map<String, Object> user = server.area(UserApi.class).user(userId);
-		assertEquals("new@example.com", user.get("username"));
+		assertEquals("new@mail.example.com", user.get("username"));
 		assertEquals("pass12345", user.get("password"));
 		assertEquals("小托", user.get("nickname"));
 		assertEquals("13912345678", user.get("phoneNumber"));
 		// the new account signs in with its password
-		Screens.logIn("new@example.com", "pass12345");
+		Screens.logIn("new@mail.example.com", "pass12345");
 		assertEquals(userId, PrefHelper.getUserId(app));
 	}
 

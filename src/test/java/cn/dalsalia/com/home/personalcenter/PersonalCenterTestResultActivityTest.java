@@ -1,6 +1,7 @@
 package cn.dalsalia.com.home.personalcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,13 @@ public class PersonalCenterTestResultActivityTest {
 		Activity detail = Screens.open(PersonalCenterTestResultFrameManager.class, intent).get();
 		assertTrue(Host.screenTextOf(tab(detail, 0)).startsWith("1\n你的答案：\nB\n"));
 		assertTrue(server.requests.contains("POST /api/class/detailbyproductid/101/1001.json"));
+
+		// A product the server does not know: an error answer with no body leaves the screen up with no tabs.
+		detail = Screens.open(PersonalCenterTestResultFrameManager.class, new Intent(intent).putExtra("productid", "999")).get();
+		assertTrue(Host.await(() -> server.requests.contains("POST /api/class/detailbyproductid/999/1001.json"), 5000));
+		Host.await(() -> false, 500);
+		assertEquals(0, ((RadioGroup) detail.findViewById(R.id.personal_cneter_content)).getChildCount());
+		assertFalse(detail.isFinishing());
 
 		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		server.requests.clear();
