@@ -224,7 +224,8 @@ public class MyCourseCatalogActivityTest {
 
 	@Test
 	public void aDownloadThatFailsForWantOfSpaceLeavesNoVideo() throws Exception {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 16, 16);
+		// 1 MB free: room for a video (about 150 KB) but not for it and the 5 MB kept back
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 256, 256);
 		CourseSteps.logIn("1001", 101);
 		MyCourseCatalogActivity catalog = catalog(course("TPO1", "101"));
 

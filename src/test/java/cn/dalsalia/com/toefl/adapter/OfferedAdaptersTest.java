@@ -1,6 +1,7 @@
 package cn.dalsalia.com.toefl.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.View;
@@ -58,10 +59,14 @@ public class OfferedAdaptersTest {
 
 	@Test
 	public void commitTableShowsAHeaderThenOneRowPerSection() {
-		String text = show(new ListView(activity), new ToeflCommitTablePerReturnAdapter(activity,
-				Arrays.asList(row("阅读", "10", "12", "14", "71%"), row("听力", "20", "30", "34", "59%")), 1, null));
+		CommitTableData listening = row("听力", "20", "30", "34", "59%");
+		ToeflCommitTablePerReturnAdapter table = new ToeflCommitTablePerReturnAdapter(activity,
+				Arrays.asList(row("阅读", "10", "12", "14", "71%"), listening), 1, null);
+		String text = show(new ListView(activity), table);
 		assertEquals("类别\n用时\n答对/总数\n得分\n正确率\n阅读\n12:30\n10/14\n20\n71%\n"
 				+ "听力\n12:30\n20/34\n20\n59%\n", text);
+		// the item of a row is the entry that row shows (row 0 is the header)
+		assertSame(listening, table.getItem(2));
 
 		text = show(new ListView(activity), new ToeflCommitTablePerReturnAdapter(activity,
 				Arrays.asList(row("词汇题", "3", "4", "5", "60%")), 2, new int[] { 3, 4, 5 }));

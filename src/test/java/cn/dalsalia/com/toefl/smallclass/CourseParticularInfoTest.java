@@ -154,6 +154,9 @@ public class CourseParticularInfoTest {
 	public void aCourseWithoutAPaperIsShownWithoutTheSpinner() {
 		open(201, "独立口语六步法", "31");
 		assertEquals(View.GONE, detail.findViewById(R.id.course_particular_progressLayout).getVisibility());
+		// the server answers the directory's paper with error "1": the directory tab says there is no data
+		assertTrue(Host.await(() -> detail.findViewById(R.id.course_directory_noDataLayout).getVisibility() == View.VISIBLE,
+				10000));
 	}
 
 	@Test

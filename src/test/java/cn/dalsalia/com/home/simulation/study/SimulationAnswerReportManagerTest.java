@@ -52,7 +52,9 @@ import cn.dalsalia.com.home.login.PersonalCenterLoginActivity;
 import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.ClassQuestion;
+import cn.dalsalia.com.toefl.domain.ComponentEntify;
 import cn.dalsalia.com.toefl.domain.PagerAnswerCard;
+import cn.dalsalia.com.toefl.domain.TopicComponentEntify;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
 import cn.dalsalia.com.toefl.utils.PrefHelper;
 import stubserver.ScoreApi;
@@ -209,6 +211,10 @@ public class SimulationAnswerReportManagerTest {
 		settle();
 		assertTrue(Host.screenText(report).contains("50.00%\nFactual Information\n--\n2/2\n100.00%\n"
 				+ "Vocabulary\n--\n0/1\n0%\nProse Summary\n--\n0/1\n0%\n听力\n"));
+		// A row's item is the entry it shows (group 0 is the header): reading's first type, and writing last.
+		assertEquals("Factual Information",
+				((TopicComponentEntify) statistics.getExpandableListAdapter().getChild(1, 0)).getComponentname());
+		assertEquals("WRITING", ((ComponentEntify) statistics.getExpandableListAdapter().getGroup(4)).getComponentname());
 		// The card grid: right green, wrong red, blank grey.
 		List<View> cards = cells((GridView) report.findViewById(R.id.simulation_report_grid));
 		assertEquals(R.drawable.answer_card_green, mark(cards.get(0)));
