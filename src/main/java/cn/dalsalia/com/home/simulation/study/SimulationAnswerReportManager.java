@@ -445,6 +445,7 @@ public class SimulationAnswerReportManager extends FragmentActivity {
 	 */
 	private void getPrerunTableData() {
 		long allTime = 0;
+		mAllScore = 0;
 
 		for (int i = 0; i < 4; i++) {
 			AnswerReportStatistic reportStatistic = new AnswerReportStatistic();
@@ -735,6 +736,8 @@ public class SimulationAnswerReportManager extends FragmentActivity {
 				ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
 				rb.setTextColor(csl);
 			} catch (Exception e) {
+			} finally {
+				xrp.close();
 			}
 			rb.setBackgroundResource(R.drawable.answer_report_selector);
 			rb.setLayoutParams(new ViewGroup.LayoutParams(mIndicatorWidth, ViewGroup.LayoutParams.MATCH_PARENT));
