@@ -1,5 +1,5 @@
 /*
- * Stub back-end server, area: courses of the shop and of each user, teachers, categories, ads, TPO packages (issues: shop, my courses).
+ * Stub back-end server, area: courses of the shop and of each user, teachers, categories, ads, TPO packages.
  * The catalog (ads, categories, teachers, courses, course comments) comes from data/courses.json;
  * whether a user owns a course comes from OrderApi. A TPO package (<name>.zip) is built on request
  * from the folder data/packages/<name>/: its section plists encrypted as the app decrypts them

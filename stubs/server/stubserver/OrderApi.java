@@ -1,5 +1,5 @@
 /*
- * Stub back-end server, area: orders and the courses each user owns (issue: shop and purchase).
+ * Stub back-end server, area: orders and the courses each user owns.
  * A user owns a course (product) only through an order that is paid: an order for a free
  * course is paid at once; a paid course's order stays unpaid until a payment is reported,
  * which the payment stand-in never does.

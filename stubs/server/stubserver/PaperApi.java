@@ -1,5 +1,5 @@
 /*
- * Stub back-end server, area: mock-test papers, their pages' images and audio (issue: mock test).
+ * Stub back-end server, area: mock-test papers, their pages' images and audio.
  * The TPO list is data/papers/list.json (with each TPO's package fields); the paper of a
  * product (ClassMain: components -> passages -> questions -> videos) is
  * data/papers/<productid>.json. Each video's status is

@@ -1,5 +1,5 @@
 /*
- * Stub back-end server, area: hand-ins, their scores and results, uploaded recordings (issues: hand-in and report, results).
+ * Stub back-end server, area: hand-ins, their scores and results, uploaded recordings.
  * testpaper/tpo/handin.json scores each answer of testData against the right answers of the
  * paper (PaperApi.paper) and keeps the hand-in for its user; it answers the figures of this
  * hand-in, set against the earlier hand-ins of the same paper (SubmitTestPaperReturnData).

@@ -1,5 +1,5 @@
 /*
- * Stub back-end server, area: users, login and profile (issue: account and settings).
+ * Stub back-end server, area: users, login and profile.
  * Users live in memory for the server's run, starting from data/users.json: registration
  * (user/appReg.json) and profile changes (user/modifyMsg.json), each with an uploaded avatar,
  * password login, third-party login (a user per platform and platform id), logout, password

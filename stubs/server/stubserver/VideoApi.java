@@ -1,5 +1,5 @@
 /*
- * Stub back-end server, area: explanation videos, their definitions, comments and favourites (issue: videos).
+ * Stub back-end server, area: explanation videos, their definitions, comments and favourites.
  * The video records (polyv vid, title, length, bitrates) and the seed comments come from
  * data/videos.json; a paper's videos name their record by advideoad (vid) and videoname (title).
  * Answers: the video service's searchByTitle (v.polyv.net/uc/services/rest), the definitions

@@ -25,7 +25,7 @@ import cn.dalsalia.com.Host;
 import cn.dalsalia.com.home.manager.HomeManager;
 import cn.dalsalia.com.toefl.utils.FileUtils;
 
-/** ST5: the daily study reminder. */
+/** The daily study reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
 

@@ -36,7 +36,7 @@ import stubserver.CourseApi;
 import stubserver.StubServer;
 
 /**
- * MC4: the download service fetches the videos of a course the user owns one after another, as
+ * The download service fetches the videos of a course the user owns one after another, as
  * the catalog asks, and keeps them for this device.
  */
 @RunWith(RobolectricTestRunner.class)

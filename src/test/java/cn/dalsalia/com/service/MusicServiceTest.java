@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import cn.dalsalia.com.Host;
 
-/** ST6: the background audio player, started by its action as the study screens start it. */
+/** The background audio player, started by its action as the study screens start it. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
 

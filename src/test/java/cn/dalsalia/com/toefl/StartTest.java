@@ -40,7 +40,7 @@ import cn.dalsalia.com.toefl.utils.PrefHelper;
 import stubserver.AppApi;
 import stubserver.StubServer;
 
-/** ST1-ST3: the splash with the device record, the update check and the first-run guide. */
+/** The splash with the device record, the update check and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

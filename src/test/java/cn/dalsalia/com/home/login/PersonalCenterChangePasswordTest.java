@@ -22,7 +22,7 @@ import cn.dalsalia.com.toefl.R;
 import stubserver.StubServer;
 import stubserver.UserApi;
 
-/** AC8: changing the password, with its checks and the server's check of the old one. */
+/** Changing the password, with its checks and the server's check of the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterChangePasswordTest {
 

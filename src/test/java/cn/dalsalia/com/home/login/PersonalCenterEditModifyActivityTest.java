@@ -32,7 +32,7 @@ import cn.dalsalia.com.toefl.utils.PrefHelper;
 import stubserver.StubServer;
 import stubserver.UserApi;
 
-/** AC6: the account screen shows the user and logs out. */
+/** The account screen shows the user and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterEditModifyActivityTest {
 

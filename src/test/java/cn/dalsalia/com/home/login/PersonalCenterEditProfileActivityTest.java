@@ -40,7 +40,7 @@ import cn.dalsalia.com.toefl.utils.PrefHelper;
 import stubserver.StubServer;
 import stubserver.UserApi;
 
-/** AC7: editing the profile, with a new avatar uploaded. */
+/** Editing the profile, with a new avatar uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterEditProfileActivityTest {
 

@@ -26,7 +26,7 @@ import cn.dalsalia.com.toefl.R;
 import stubserver.StubServer;
 import stubserver.UserApi;
 
-/** AC9: feedback from the settings screen. */
+/** Feedback from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterIdeabackActivityTest {
 

@@ -40,7 +40,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import stubserver.StubServer;
 import stubserver.UserApi;
 
-/** AC2-AC4: e-mail login with its checks, third-party login, forgotten password. */
+/** E-mail login with its checks, third-party login, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterLoginActivityTest {
 

@@ -38,7 +38,7 @@ import cn.dalsalia.com.toefl.utils.PrefHelper;
 import stubserver.StubServer;
 import stubserver.UserApi;
 
-/** AC5: registering from the login screen, its checks, and the avatar picked for it. */
+/** Registering from the login screen, its checks, and the avatar picked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterRegisterActivityTest {
 

@@ -15,7 +15,7 @@ import cn.dalsalia.com.Host;
 import cn.dalsalia.com.home.personalcenter.PersonalCenterSettingActivity;
 import cn.dalsalia.com.toefl.R;
 
-/** AC10: the about screen shows the app's version. */
+/** The about screen shows the app's version. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenteraboutActivityTest {
 

@@ -26,7 +26,7 @@ import cn.dalsalia.com.toefl.smallclass.SmallClassHomeNewActivity;
 import cn.dalsalia.com.toefl.utils.PrefHelper;
 import cn.dalsalia.com.toefl.widget.CustomViewPager;
 
-/** ST4: the home screen's three tabs, its tab-1 menu and back twice to exit. */
+/** The home screen's three tabs, its tab-1 menu and back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeManagerTest {
 

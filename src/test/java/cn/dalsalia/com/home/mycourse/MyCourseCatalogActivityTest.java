@@ -50,7 +50,7 @@ import cn.dalsalia.com.toefl.utils.FileUtils;
 import stubserver.CourseApi;
 import stubserver.StubServer;
 
-/** MC3: the course catalog: cards by section, header figures, jump to a question, downloads. */
+/** The course catalog: cards by section, header figures, jump to a question, downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseCatalogActivityTest {
 

@@ -35,7 +35,7 @@ import cn.dalsalia.com.toefl.smallclass.SmallClassHomeNewActivity;
 import cn.dalsalia.com.toefl.widget.CustomViewPager;
 import stubserver.StubServer;
 
-/** MC1, MC2: my courses (home, tab 1): the courses the user owns, filtered; a course opens to study. */
+/** My courses (home, tab 1): the courses the user owns, filtered; a course opens to study. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseFragmentTest {
 

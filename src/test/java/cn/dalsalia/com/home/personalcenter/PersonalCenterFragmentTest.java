@@ -27,7 +27,7 @@ import cn.dalsalia.com.home.login.Screens;
 import cn.dalsalia.com.home.manager.HomeManager;
 import cn.dalsalia.com.toefl.R;
 
-/** AC1: the Me tab shows the login state, the user's name and avatar, and leads on. */
+/** The Me tab shows the login state, the user's name and avatar, and leads on. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterFragmentTest {
 

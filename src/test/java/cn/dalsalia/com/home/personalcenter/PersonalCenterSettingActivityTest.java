@@ -42,7 +42,7 @@ import cn.dalsalia.com.toefl.utils.CommonUtils;
 import cn.dalsalia.com.toefl.utils.PrefHelper;
 import cn.dalsalia.com.toefl.widget.WheelView;
 
-/** AC11: the settings screen: study reminder, cache switch, clearing the cache, rating, version. */
+/** The settings screen: study reminder, cache switch, clearing the cache, rating, version. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterSettingActivityTest {
 

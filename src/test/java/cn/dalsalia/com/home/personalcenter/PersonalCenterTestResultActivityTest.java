@@ -47,7 +47,7 @@ import stubserver.ScoreApi;
 import stubserver.StubServer;
 
 /**
- * WR3-WR4: the test results of the user's hand-ins, opened from the Me tab, and the detail of a
+ * The test results of the user's hand-ins, opened from the Me tab, and the detail of a
  * paper with the answers of its latest hand-in, each leading to the review; with the paper
  * fetched when not cached, a result with no local hand-in, and no network.
  */

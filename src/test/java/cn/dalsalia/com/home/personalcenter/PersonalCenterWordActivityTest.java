@@ -38,7 +38,7 @@ import cn.dalsalia.com.toefl.utils.QueryDictionaryAndCopyUtils;
 import stubserver.StubServer;
 
 /**
- * WR1-WR2: the word notebook of the words looked up in the dictionary, opened from the Me tab;
+ * The word notebook of the words looked up in the dictionary, opened from the Me tab;
  * memorising them with picture and audio; deleting them, down to the empty notebook.
  */
 @RunWith(RobolectricTestRunner.class)

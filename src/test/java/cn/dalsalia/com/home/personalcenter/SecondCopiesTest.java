@@ -25,7 +25,7 @@ import cn.dalsalia.com.toefl.utils.PrefHelper;
 import stubserver.UserApi;
 import stubserver.StubServer;
 
-/** CA4: the second copies of the feedback and about screens, started as a caller would. */
+/** The second copies of the feedback and about screens, started as a caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondCopiesTest {
 

@@ -41,7 +41,7 @@ import cn.dalsalia.com.toefl.utils.DalsaLiaEduProjectClient;
 import cn.dalsalia.com.toefl.utils.PrefHelper;
 import stubserver.StubServer;
 
-/** MT1 and MT2: the paper list of tab 0, its offline copy and retry, and opening a paper. */
+/** The paper list of tab 0, its offline copy and retry, and opening a paper. */
 @RunWith(RobolectricTestRunner.class)
 public class SimulationFragmentTest {
 

@@ -22,7 +22,7 @@ import cn.dalsalia.com.Host;
 import cn.dalsalia.com.toefl.domain.CommitTableData;
 import cn.dalsalia.com.toefl.domain.CourseInfoEntity;
 
-/** CA3: the hand-in statistics table and the course grid, shown in their lists. */
+/** The hand-in statistics table and the course grid, shown in their lists. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferedAdaptersTest {
 

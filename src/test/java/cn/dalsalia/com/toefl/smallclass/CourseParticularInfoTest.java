@@ -45,7 +45,7 @@ import stubserver.Json;
 import stubserver.OrderApi;
 import stubserver.StubServer;
 
-/** SH2 and SH4: the course detail with its tabs and share menu, and buying a course. */
+/** The course detail with its tabs and share menu, and buying a course. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseParticularInfoTest {
 

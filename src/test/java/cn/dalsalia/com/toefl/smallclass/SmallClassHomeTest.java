@@ -33,7 +33,7 @@ import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.widget.PullToRefreshView;
 import stubserver.StubServer;
 
-/** SH1: the shop home, its banner, categories, course pages and the ways into a course. */
+/** The shop home, its banner, categories, course pages and the ways into a course. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallClassHomeTest {
 

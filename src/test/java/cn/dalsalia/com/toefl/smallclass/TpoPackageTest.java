@@ -35,7 +35,7 @@ import cn.dalsalia.com.toefl.utils.CommonUtils;
 import stubserver.StubServer;
 
 /**
- * SH3: the TPO package of an owned course, downloaded from the course detail, unzipped,
+ * The TPO package of an owned course, downloaded from the course detail, unzipped,
  * decrypted, parsed and imported into the database. The TPO list (table toefl_top) is stored as
  * the paper list of tab 0 loads it.
  */

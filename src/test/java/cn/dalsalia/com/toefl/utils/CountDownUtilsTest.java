@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.dalsalia.com.Host;
 
-/** CA2: the Handler countdown of a section: mm:ss messages, the time left kept per section. */
+/** The Handler countdown of a section: mm:ss messages, the time left kept per section. */
 @RunWith(RobolectricTestRunner.class)
 public class CountDownUtilsTest {
 

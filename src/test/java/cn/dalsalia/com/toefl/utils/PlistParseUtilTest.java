@@ -23,7 +23,7 @@ import cn.dalsalia.com.toefl.domain.Component;
 import cn.dalsalia.com.toefl.domain.Passage;
 import cn.dalsalia.com.toefl.domain.Question;
 
-/** CA2: the older parser reads a plain section plist of an unpacked TPO into its components. */
+/** The older parser reads a plain section plist of an unpacked TPO into its components. */
 @RunWith(RobolectricTestRunner.class)
 public class PlistParseUtilTest {
 

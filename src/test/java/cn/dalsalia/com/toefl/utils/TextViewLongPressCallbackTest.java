@@ -26,7 +26,7 @@ import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.SingleWordEntity;
 import stubserver.StubServer;
 
-/** CA1: the selection menu of a passage: look the word up (notebook) or copy the text. */
+/** The selection menu of a passage: look the word up (notebook) or copy the text. */
 @RunWith(RobolectricTestRunner.class)
 public class TextViewLongPressCallbackTest {
 

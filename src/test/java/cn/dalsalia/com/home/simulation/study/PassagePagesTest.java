@@ -32,7 +32,7 @@ import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.domain.ClassQuestion;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
 
-/** MT6: the four passage pages, their assets, and the listening question audio. */
+/** The four passage pages, their assets, and the listening question audio. */
 @RunWith(RobolectricTestRunner.class)
 public class PassagePagesTest {
 

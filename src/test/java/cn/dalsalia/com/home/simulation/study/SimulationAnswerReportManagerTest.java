@@ -61,7 +61,7 @@ import stubserver.ScoreApi;
 import stubserver.StubServer;
 
 /**
- * RP1-RP3: a paper answered from the start is handed in from the answer sheet, the server scores
+ * A paper answered from the start is handed in from the answer sheet, the server scores
  * it, the report shows its figures, and review mode shows the answers; with the rules of scoring
  * (right, wrong, blank; a second hand-in) and of the local rounds.
  */

@@ -31,7 +31,7 @@ import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.ClassQuestion;
 
-/** MT11: the answer sheet of the paper, and a tap on a card that opens its question. */
+/** The answer sheet of the paper, and a tap on a card that opens its question. */
 @RunWith(RobolectricTestRunner.class)
 public class SimulationAnswerSheetTest {
 

@@ -25,7 +25,7 @@ import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.PagerAnswerCard;
 
-/** MT7: reading and listening answers stored in the answer cards, marked right or wrong. */
+/** Reading and listening answers stored in the answer cards, marked right or wrong. */
 @RunWith(RobolectricTestRunner.class)
 public class SimulationRLAnswerFragmentTest {
 

@@ -36,7 +36,7 @@ import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.PagerAnswerCard;
 
-/** MT8: a speaking answer recorded after the ready count, played, deleted; the comment audio. */
+/** A speaking answer recorded after the ready count, played, deleted; the comment audio. */
 @RunWith(RobolectricTestRunner.class)
 public class SimulationSpeakingAnswerFragmentTest {
 

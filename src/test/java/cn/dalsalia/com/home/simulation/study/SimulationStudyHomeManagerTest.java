@@ -51,7 +51,7 @@ import cn.dalsalia.com.toefl.utils.PrefHelper;
 import stubserver.StubServer;
 
 /**
- * MT3-MT5 and MT10: the study screen loads a paper, moves through it, times each section and
+ * The study screen loads a paper, moves through it, times each section and
  * keeps the user's place; with the rules of section order, budgets and resume or restart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -283,7 +283,7 @@ public class SimulationStudyHomeManagerTest {
 		choose(screen, 2);
 		choose(screen, 1, 3);
 		assertEquals(2, tab(screen));
-		// The two recordings (MT8's own test records through the screen).
+		// The two recordings (the speaking answer's own test records through the screen).
 		for (PagerAnswerCard card : cards()) {
 			if ("SPEAKING".equals(card.getStudyState())) {
 				db.updateAnswerCard("TPO1", "SPEAKING", card.getPassageId(), card.getQuestionId(), "2026-01-01 10:00:00", 3);

@@ -61,7 +61,7 @@ import stubserver.StubServer;
 import stubserver.VideoApi;
 
 /**
- * VD1-VD4: the explanation video of a question in the study screen: the paid check, the player,
+ * The explanation video of a question in the study screen: the paid check, the player,
  * buying from the "not bought" layer, comments, share, collect and download.
  */
 @RunWith(RobolectricTestRunner.class)

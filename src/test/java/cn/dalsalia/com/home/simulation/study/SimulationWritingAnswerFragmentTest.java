@@ -29,7 +29,7 @@ import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.PagerAnswerCard;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
 
-/** MT9: the essay kept as the answer; in review mode the sample essay, downloaded and zoomable. */
+/** The essay kept as the answer; in review mode the sample essay, downloaded and zoomable. */
 @RunWith(RobolectricTestRunner.class)
 public class SimulationWritingAnswerFragmentTest {
 

@@ -19,7 +19,7 @@ import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.PictureVoiceAllData;
 import cn.dalsalia.com.toefl.domain.TpoEntity;
 
-/** CA3: the download manager's provider, with the stored TPO packages behind it. */
+/** The download manager's provider, with the stored TPO packages behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadProviderDbImplTest {
 
