@@ -12,7 +12,7 @@ import com.longevitysoft.android.xml.plist.domain.Data;
 import com.longevitysoft.android.xml.plist.domain.Date;
 import com.longevitysoft.android.xml.plist.domain.Dict;
 import com.longevitysoft.android.xml.plist.domain.False;
-import com.longevitysoft.android.xml.plist.domain.Integer2;
+import com.longevitysoft.android.xml.plist.domain.Integer;
 import com.longevitysoft.android.xml.plist.domain.PList;
 import com.longevitysoft.android.xml.plist.domain.PListObject;
 import com.longevitysoft.android.xml.plist.domain.Real;
@@ -94,7 +94,7 @@ public class PListXMLHandler extends DefaultHandler {
 		} else if (name.equals("string")) {
 			addValue(new com.longevitysoft.android.xml.plist.domain.String(value));
 		} else if (name.equals("integer")) {
-			addValue(new Integer2(Integer.valueOf(value.trim())));
+			addValue(new Integer(java.lang.Integer.valueOf(value.trim())));
 		} else if (name.equals("real")) {
 			addValue(new Real(Double.valueOf(value.trim())));
 		} else if (name.equals("true")) {

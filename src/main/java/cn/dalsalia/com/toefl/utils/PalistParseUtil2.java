@@ -18,7 +18,7 @@ import com.longevitysoft.android.xml.plist.PListXMLParser;
 import com.longevitysoft.android.xml.plist.domain.Array;
 import com.longevitysoft.android.xml.plist.domain.Dict;
 import com.longevitysoft.android.xml.plist.domain.False;
-import com.longevitysoft.android.xml.plist.domain.Integer2;
+import com.longevitysoft.android.xml.plist.domain.Integer;
 import com.longevitysoft.android.xml.plist.domain.PList;
 import com.longevitysoft.android.xml.plist.domain.PListObject;
 
@@ -67,7 +67,7 @@ public class PalistParseUtil2 extends AsyncTask<Void, Void, Void> {
 			Passage p = new Passage();
 			p.setTpoName(tpoName);
 			p.setComponentId(c.getId());
-			Integer2 anId = dict.getConfigurationInteger("anId");
+			Integer anId = dict.getConfigurationInteger("anId");
 			int passageid=anId.getValue();
 			p.setId(passageid);
 			String audioFile = dict.getConfiguration("audioFile").getValue();
@@ -123,7 +123,7 @@ public class PalistParseUtil2 extends AsyncTask<Void, Void, Void> {
 			question.setPassageIndex(p.getIndex());
 			Dict questionDict = (Dict) questionArray.get(j);
 			question.setTpoName(tpoName);
-			Integer2 anId = questionDict.getConfigurationInteger("anId");
+			Integer anId = questionDict.getConfigurationInteger("anId");
 			int questionId=anId.getValue();
 			question.setId(questionId);
 			String associate_paragraph = questionDict.getConfiguration("associate_paragraph").getValue();
@@ -139,11 +139,11 @@ public class PalistParseUtil2 extends AsyncTask<Void, Void, Void> {
 			String imageName = questionDict.getConfiguration("imageName").getValue();
 			question.setImageName(path+imageName);
 
-			Integer2 index = questionDict.getConfigurationInteger("index");
+			Integer index = questionDict.getConfigurationInteger("index");
 			int questionIndex=index.getValue();
 			question.setIndex(questionIndex);
 
-			Integer2 patternID = questionDict.getConfigurationInteger("patternID");
+			Integer patternID = questionDict.getConfigurationInteger("patternID");
 			int questionType=patternID.getValue();
 			question.setPatternID(questionType);
 
@@ -204,10 +204,10 @@ public class PalistParseUtil2 extends AsyncTask<Void, Void, Void> {
 			choice.setQuestionId(q.getId());
 			Dict choicesDict = (Dict) choices.get(k);
 			choice.setTpoName(tpoName);
-			Integer2 answerOrder = choicesDict.getConfigurationInteger("answerOrder");
+			Integer answerOrder = choicesDict.getConfigurationInteger("answerOrder");
 			int answerTpye=answerOrder.getValue();
 			choice.setAnswerOrder(answerTpye);
-			Integer2 index = choicesDict.getConfigurationInteger("index");
+			Integer index = choicesDict.getConfigurationInteger("index");
 			int indeX=index.getValue();
 			choice.setIndex(indeX);
 			//Object 类型的转换
@@ -314,7 +314,7 @@ public class PalistParseUtil2 extends AsyncTask<Void, Void, Void> {
 			//解析现在的第一层次
 			com.longevitysoft.android.xml.plist.domain.String nameString = dic.getConfiguration("name");
 			String name=nameString.getValue();
-			Integer2 timelengthString = dic.getConfigurationInteger("timeLength");
+			Integer timelengthString = dic.getConfigurationInteger("timeLength");
 			int timelength=timelengthString.getValue();
 			Component component=new Component();
 			// READING maps to 1, LISTENING to 2, SPEAKING to 3, and any other name to 4.

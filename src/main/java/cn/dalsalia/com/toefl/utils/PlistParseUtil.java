@@ -13,7 +13,7 @@ import com.longevitysoft.android.xml.plist.PListXMLParser;
 import com.longevitysoft.android.xml.plist.domain.Array;
 import com.longevitysoft.android.xml.plist.domain.Dict;
 import com.longevitysoft.android.xml.plist.domain.False;
-import com.longevitysoft.android.xml.plist.domain.Integer2;
+import com.longevitysoft.android.xml.plist.domain.Integer;
 import com.longevitysoft.android.xml.plist.domain.PList;
 import com.longevitysoft.android.xml.plist.domain.PListObject;
 
@@ -75,7 +75,7 @@ public class PlistParseUtil {
 			Dict passageDict = (Dict) passageArray.get(i);
 			passage = new Passage();
 			passage.setComponentId(component.getId());
-			Integer2 anIdInteger = passageDict
+			Integer anIdInteger = passageDict
 					.getConfigurationInteger("anId");
 			int anId = anIdInteger.getValue();
 			passage.setId(anId);
@@ -93,7 +93,7 @@ public class PlistParseUtil {
 			String audioTextTranslate = audioTextTranslateString.getValue();
 			passage.setTranslateAudioText(audioTextTranslate);
 
-			Integer2 indexInteger = passageDict
+			Integer indexInteger = passageDict
 					.getConfigurationInteger("index");
 			int index = indexInteger.getValue();
 			passage.setIndex(index);
@@ -160,7 +160,7 @@ public class PlistParseUtil {
 			question.setPassageId(passage.getId());
 			question.setComponentId(passage.getComponentId());
 			Dict questionDict = (Dict) questionArray.get(j);
-			Integer2 anIdQuestionInteger = questionDict
+			Integer anIdQuestionInteger = questionDict
 					.getConfigurationInteger("anId");
 			int anIdQuestion = anIdQuestionInteger.getValue();
 			question.setId(anIdQuestion);
@@ -186,11 +186,11 @@ public class PlistParseUtil {
 					.getConfiguration("imageName");
 			String imageName = imageNameString.getValue();
 			question.setImageName(resourcePath + imageName);
-			Integer2 questionIndexInteger = questionDict
+			Integer questionIndexInteger = questionDict
 					.getConfigurationInteger("index");
 			int questionIndex = questionIndexInteger.getValue();
 			question.setIndex(questionIndex);
-			Integer2 patternIDInteger = questionDict
+			Integer patternIDInteger = questionDict
 					.getConfigurationInteger("patternID");
 			int patternID = patternIDInteger.getValue();
 			question.setPatternID(patternID);
@@ -230,11 +230,11 @@ public class PlistParseUtil {
 			choice.setPassageId(question.getPassageId());
 			choice.setQuestionId(question.getId());
 			Dict choiceDict = (Dict) choiceArray.get(k);
-			Integer2 answerOrderInteger = choiceDict
+			Integer answerOrderInteger = choiceDict
 					.getConfigurationInteger("answerOrder");
 			int answerOrder = answerOrderInteger.getValue();
 			choice.setAnswerOrder(answerOrder);
-			Integer2 choiceIndexInteger = choiceDict
+			Integer choiceIndexInteger = choiceDict
 					.getConfigurationInteger("index");
 			int choiceIndex = choiceIndexInteger.getValue();
 			choice.setIndex(choiceIndex);
@@ -291,7 +291,7 @@ public class PlistParseUtil {
 			String minute = statTimeString[0];
 			String second = statTimeString[1];
 
-			int statTime = (Integer.parseInt(minute) * 60 + Integer
+			int statTime = (java.lang.Integer.parseInt(minute) * 60 + java.lang.Integer
 					.parseInt(second)) * 1000;
 			picture.setStartTime(statTime);
 			// Picture ids are 1-based positions within this passage, not values from the plist.
@@ -354,7 +354,7 @@ public class PlistParseUtil {
 		Dict root = (Dict) actualPList.getRootElement();
 		com.longevitysoft.android.xml.plist.domain.String stringName = root.getConfiguration("name");
 		String name = stringName.getValue();
-		Integer2 timeLength = root.getConfigurationInteger("timeLength");
+		Integer timeLength = root.getConfigurationInteger("timeLength");
 		int timeLengthInt = timeLength.getValue();
 		component = new Component();
 		component.setName(name);

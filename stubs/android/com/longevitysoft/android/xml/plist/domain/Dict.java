@@ -31,8 +31,8 @@ public class Dict extends PListObject {
 	/**
 	 * @return the integer element under key
 	 */
-	public Integer2 getConfigurationInteger(java.lang.String key) {
-		return (Integer2) configMap.get(key);
+	public Integer getConfigurationInteger(java.lang.String key) {
+		return (Integer) configMap.get(key);
 	}
 
 	/**

@@ -6,7 +6,7 @@
 package com.longevitysoft.android.xml.plist.domain;
 
 /**
- * A value of a property list: Dict, Array, String, Integer2, Real, True, False, Date or Data.
+ * A value of a property list: Dict, Array, String, Integer, Real, True, False, Date or Data.
  */
 public abstract class PListObject {
 }
