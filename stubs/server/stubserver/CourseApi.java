@@ -36,7 +36,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class CourseApi {
 
-	/** The key the app's package import (PalistParseUtil2) decrypts the section plists with. */
+	/** The key the app's package import (PlistParseUtil2) decrypts the section plists with. */
 	static final String PACKAGE_KEY = "YOUR_AES_KEY_HERE";
 
 	/** The key the app's download service (DownloadService) first toggles a video's head with. */

@@ -70,7 +70,7 @@ public class UnZipAsyncTask extends AsyncTask<URL, Integer, String> {
 		logHelper.logv(THIS_FILE, "开始解密并且保存到数据库");
 		// Parsing starts only after unzip returns, reading from the TPO directory plus "/" plus
 		// tpoName.
-		PalistParseUtil2 parseUtil = new PalistParseUtil2(tpoName,CommonUtils.getTPOPath(context) 
+		PlistParseUtil2 parseUtil = new PlistParseUtil2(tpoName,CommonUtils.getTPOPath(context) 
 				+ "/" + tpoName,job,jobListener);
 		parseUtil.execute();
 	}

@@ -29,7 +29,7 @@ import java.util.List;
  * Parses each decrypted plist section of a TPO on a background thread, stores its rows in the
  * database, then hands the job back to the listener.
  */
-public class PalistParseUtil2 extends AsyncTask<Void, Void, Void> {
+public class PlistParseUtil2 extends AsyncTask<Void, Void, Void> {
 	/**
 	 * These lists are reused for every file and emptied by insertData.
 	 */
@@ -48,7 +48,7 @@ public class PalistParseUtil2 extends AsyncTask<Void, Void, Void> {
 	private DownloadJobListener job1;
 	private int index;
 	
-	public PalistParseUtil2(String tpoName,String parsePath,DownloadJob job,DownloadJobListener job1){
+	public PlistParseUtil2(String tpoName,String parsePath,DownloadJob job,DownloadJobListener job1){
 		this.parsePath=parsePath;
 		this.tpoName=tpoName;
 		toeflDBAdapter=ToeflDBAdapter.getInstance(ToeflEduApplication.getInstance());
