@@ -362,8 +362,8 @@ public class PlistParseUtil {
 		Array passageArray = root.getConfigurationArray("groups");
 		// tpoPath must contain '/', otherwise lastIndexOf returns -1 and subSequence throws. For
 		// "/a/b/x.plist" with name "N", resources resolve to "/a/b/resources/N/".
-		String tpoPath1 = (String) tpoPath.subSequence(0, tpoPath.lastIndexOf("/"));
-		parsePassage(passageArray, component, tpoPath1+"/resources"+"/"+name+"/");
+		String tpoDir = (String) tpoPath.subSequence(0, tpoPath.lastIndexOf("/"));
+		parsePassage(passageArray, component, tpoDir+"/resources"+"/"+name+"/");
 		logHelper.logd(THIS_FILE, "插入数据库完成");
 		return component;
 	}

@@ -45,15 +45,15 @@ public class PlistParseUtil2 extends AsyncTask<Void, Void, Void> {
 	private ToeflDBAdapter toeflDBAdapter;
 	private String tpoName;
 	private DownloadJob job;
-	private DownloadJobListener job1;
+	private DownloadJobListener jobListener;
 	private int index;
 	
-	public PlistParseUtil2(String tpoName,String parsePath,DownloadJob job,DownloadJobListener job1){
+	public PlistParseUtil2(String tpoName,String parsePath,DownloadJob job,DownloadJobListener jobListener){
 		this.parsePath=parsePath;
 		this.tpoName=tpoName;
 		toeflDBAdapter=ToeflDBAdapter.getInstance(ToeflEduApplication.getInstance());
 		this.job=job;
-		this.job1=job1;
+		this.jobListener=jobListener;
 	}
 
 
@@ -205,11 +205,11 @@ public class PlistParseUtil2 extends AsyncTask<Void, Void, Void> {
 			Dict choicesDict = (Dict) choices.get(k);
 			choice.setTpoName(tpoName);
 			Integer answerOrder = choicesDict.getConfigurationInteger("answerOrder");
-			int answerTpye=answerOrder.getValue();
-			choice.setAnswerOrder(answerTpye);
+			int answerOrderValue=answerOrder.getValue();
+			choice.setAnswerOrder(answerOrderValue);
 			Integer index = choicesDict.getConfigurationInteger("index");
-			int indeX=index.getValue();
-			choice.setIndex(indeX);
+			int choiceIndex=index.getValue();
+			choice.setIndex(choiceIndex);
 			//Object 类型的转换
 			PListObject isAnswerObject=choicesDict.getConfigurationObject("isAnswer");
 			if(isAnswerObject instanceof False){
@@ -314,8 +314,8 @@ public class PlistParseUtil2 extends AsyncTask<Void, Void, Void> {
 			//解析现在的第一层次
 			com.longevitysoft.android.xml.plist.domain.String nameString = dic.getConfiguration("name");
 			String name=nameString.getValue();
-			Integer timelengthString = dic.getConfigurationInteger("timeLength");
-			int timelength=timelengthString.getValue();
+			Integer timeLengthElement = dic.getConfigurationInteger("timeLength");
+			int timelength=timeLengthElement.getValue();
 			Component component=new Component();
 			// READING maps to 1, LISTENING to 2, SPEAKING to 3, and any other name to 4.
 			if(name.equals("READING")){
@@ -377,7 +377,7 @@ public class PlistParseUtil2 extends AsyncTask<Void, Void, Void> {
 	@Override  
 	protected void onPostExecute(Void result) {  
 		super.onPostExecute(result);  
-		job1.downloadUnzip(job);
+		jobListener.downloadUnzip(job);
 	}  
 
 }
