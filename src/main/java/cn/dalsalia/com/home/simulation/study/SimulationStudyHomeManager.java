@@ -439,8 +439,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 	private EventHandler mEventHandler;
 
     /**
-     * These codes are all dispatched by mUIHandler and must stay distinct. Code 1 is also posted
-     * and removed as a literal by the seek bar listener.
+     * These codes are all dispatched by mUIHandler and must stay distinct.
      */
     private final int EVENT_PLAY = 0;
 
@@ -1177,14 +1176,14 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             // After seeking, the progress loop is restarted immediately with message 1, which is
             // UI_EVENT_UPDATE_CURRPOSITION.
             mVideoView.seekTo(iseekPos);
-            mUIHandler.sendEmptyMessage(1);
+            mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
         }
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             // The progress loop is stopped while the thumb is dragged, so the timer does not
             // overwrite the position the user is choosing.
-            mUIHandler.removeMessages(1);
+            mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
         }
 
         @Override
@@ -1221,7 +1220,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 
             switch (msg.what) {
 
-                case 0:
+                case EVENT_PLAY:
 
                     // wait() blocks the thread this handler's looper runs on until SYNC_Playing is
                     // notified; setVideoPath below must not run while a previous playback is still
@@ -2336,7 +2335,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		if(mPassageList == null || mPassageList.size() == 0) {
 			deleteData();
 		}else{
-			mUIHandler.sendEmptyMessageDelayed(39, 470);
+			mUIHandler.sendEmptyMessageDelayed(INIT_QUESTION_DATE, 470);
 			isMenuClick = true;
 			this.invalidateOptionsMenu();
 		}
@@ -2694,7 +2693,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			mVideoDiscussshare.setImageResource(R.drawable.video_share_bottom);
 			if(!"".equals(PrefHelper.getUserId(this))) {
 				if(CommonUtils.isNetworkConnection(this)) {
-					mUIHandler.sendEmptyMessageDelayed(122, 0);//分享
+					mUIHandler.sendEmptyMessageDelayed(SHARE_NOTICE, 0);//分享
 				} else {
 					Toast.makeText(this, R.string.network_not_user, Toast.LENGTH_LONG).show();
 				}
@@ -2705,7 +2704,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			mVideoCollectVertical.setImageResource(R.drawable.video_collect_bottom);
 			if(!"".equals(PrefHelper.getUserId(this))){
 				if(CommonUtils.isNetworkConnection(this)) {
-					mUIHandler.sendEmptyMessageDelayed(120, 0);//收藏
+					mUIHandler.sendEmptyMessageDelayed(COLLECTION_NOTICE, 0);//收藏
 				}else{
 					Toast.makeText(this, R.string.network_not_user, Toast.LENGTH_LONG).show();
 				}
@@ -2718,7 +2717,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			closeVideoOrNoBuyLayout();
 		}else if(v.getId() == R.id.video_discuss_commit_rl) {
 			if(CommonUtils.isNetworkConnection(this)) {
-				mUIHandler.sendEmptyMessageDelayed(125, 200);//评论
+				mUIHandler.sendEmptyMessageDelayed(COMMENT_SUBMIT, 200);//评论
 			}else{
 				Toast.makeText(this, R.string.network_not_user, Toast.LENGTH_LONG).show();
 			}
@@ -2730,7 +2729,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			if(!mIsDowined && !"".equals(PrefHelper.getUserId(this))){
 				mVspaceDown.setImageResource(R.drawable.video_download_bottom);
 				if(CommonUtils.isNetworkConnection(this)) {
-					mUIHandler.sendEmptyMessageDelayed(121, 0);//下载
+					mUIHandler.sendEmptyMessageDelayed(DOWNING_NOTICE, 0);//下载
 				}else{
 					Toast.makeText(this, R.string.network_not_user, Toast.LENGTH_LONG).show();
 				}
@@ -2812,7 +2811,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         if(!mIsShowVideo){
             mActionBar.hide();
             mIsShowVideo = true;
-            mUIHandler.sendEmptyMessageDelayed(37, 200);
+            mUIHandler.sendEmptyMessageDelayed(SHOW_VIDEO_LAYOUT2, 200);
         }
     }
 
@@ -2851,7 +2850,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         setViewPagerCanSliding(false,true);
         mExplainLayout.setVisibility(View.VISIBLE);
         mExplainView.setVisibility(View.VISIBLE);
-        mUIHandler.sendEmptyMessageDelayed(36,10);
+        mUIHandler.sendEmptyMessageDelayed(HIDE_ANSWER_LAYOUT,10);
     }
 
     private void hideAnswerLayout(){
@@ -2891,7 +2890,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             }
         }else if(!mIsShowVideo){
             getCurQusetionVideoName(type,comment);
-            mUIHandler.sendEmptyMessageDelayed(38,200);
+            mUIHandler.sendEmptyMessageDelayed(HIDE_ACTIONBAR,200);
         }
     }
 
@@ -3276,7 +3275,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			mSensorManager.unregisterListener(this);
 			isVerticalOrLand = false;
 		}
-		mUIHandler.sendEmptyMessageDelayed(33, 200);
+		mUIHandler.sendEmptyMessageDelayed(START_ACTIONBAR, 200);
 	}
 	
 	private void showToast() {
@@ -3383,7 +3382,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		mErrorCount = 0;
 		mIsComplete = true;
 		mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARED;
-		mUIHandler.sendEmptyMessage(1);
+		mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
 	}
 
 	@Override
@@ -3393,7 +3392,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		// the video actually played to its end. It is read before the waiting thread is released,
 		// which clears it for the next video.
 		if (!isPlayAccomplish) {
-			mUIHandler.sendEmptyMessage(11);
+			mUIHandler.sendEmptyMessage(VIDEO_PLAY_COMPLETE);
 		}
 		// Must run on every completion, including user-triggered ones, so a thread waiting on
 		// SYNC_Playing is always released.
@@ -3401,7 +3400,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			SYNC_Playing.notify();
 		}
-		mUIHandler.removeMessages(1);
+		mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 
 		// mIsComplete is set only in onPrepared, so the encode switch runs only if this video was
 		// prepared, and never while a download is running.
@@ -3423,7 +3422,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		if (mErrorCount < 3 && mIsShowVideo) {
 			mLogHelper.loge("SimulationStudyHomeManager", "重新加载。。。");
 			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
-			mEventHandler.sendEmptyMessage(0);
+			mEventHandler.sendEmptyMessage(EVENT_PLAY);
 		} else {
 			mLogHelper.loge("SimulationStudyHomeManager", "视频界面关闭onError");
 			// Wakes one thread waiting on SYNC_Playing, as onCompletion does, so a waiter is not
@@ -3433,9 +3432,9 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 				SYNC_Playing.notify();
 			}
 			if (mIsShowVideo) {
-				mUIHandler.sendEmptyMessage(9);
+				mUIHandler.sendEmptyMessage(PLAY_ERROR);
 			}
-			mUIHandler.removeMessages(1);
+			mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 		}
 		return true;
 	}
@@ -3490,11 +3489,11 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			}
 			mCurrenPage = 1;
 			getAssessListData(mVideoId, mCurrenPage, 10,true);
-			mUIHandler.sendEmptyMessageDelayed(6, 1500);
+			mUIHandler.sendEmptyMessageDelayed(THE_DROPDOWN_REFRESH_LOADING, 1500);
 		} else {
 			mCurrenPage++;
 			if (isgaindata) {
-				mUIHandler.sendEmptyMessageDelayed(5, 1500);
+				mUIHandler.sendEmptyMessageDelayed(REVIEW_ALL_THE_DATA_HAVE_BEEN_LOADED, 1500);
 			}else{
 			    getAssessListData(mVideoId, mCurrenPage, 10,false);
 			}
@@ -3598,20 +3597,20 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 
 			@Override
 			public void onError(Platform platform, int voi, Throwable arg2) {
-				mUIHandler.sendEmptyMessage(15);
+				mUIHandler.sendEmptyMessage(SHARE_THE_FAILURE);
 				mOksShow = false;
 			}
 
 			@Override
 			public void onComplete(Platform platform, int voi,
 					HashMap<String, Object> arg2) {
-				mUIHandler.sendEmptyMessage(16);
+				mUIHandler.sendEmptyMessage(SHARE_SUCCESS);
 				mOksShow = false;
 			}
 
 			@Override
 			public void onCancel(Platform platform, int voi) {
-				mUIHandler.sendEmptyMessage(17);
+				mUIHandler.sendEmptyMessage(SHARE_TO_CANCEL);
 				mOksShow = false;
 			}
 		});
@@ -3693,7 +3692,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                     // that null is what reaches createNewVideoThumbnail.
                     mbitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
                     mFilePath = CommonUtils.createNewVideoThumbnail(mbitmap, SimulationStudyHomeManager.this, mVideoName);
-                    mUIHandler.sendEmptyMessage(10);
+                    mUIHandler.sendEmptyMessage(START_SHARE);
                 }
 
                 public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
@@ -3729,7 +3728,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             }
         }
         mFilePath = CommonUtils.createNewVideoThumbnail(bitmap, SimulationStudyHomeManager.this, mVideoName);
-        mUIHandler.sendEmptyMessage(10);
+        mUIHandler.sendEmptyMessage(START_SHARE);
     }
 
     private void shareVideo() {
@@ -3748,7 +3747,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             File file=new File(filepath);
             if(file.exists()){
                 mFilePath = filepath;
-                mUIHandler.sendEmptyMessage(10);
+                mUIHandler.sendEmptyMessage(START_SHARE);
             }else{
                 // With no cached file, a locally stored video is screenshotted from its own
                 // frames. Otherwise a picture is fetched from mShareUrl after a toast.
@@ -3909,14 +3908,14 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                         initPushDiscussDate();
                     }else{
                         // 获取数据为空
-                        mUIHandler.sendEmptyMessageDelayed(5, 1500L);
+                        mUIHandler.sendEmptyMessageDelayed(REVIEW_ALL_THE_DATA_HAVE_BEEN_LOADED, 1500L);
                     }
                 }
             }else{
                 // Errors on a load-more are handled quietly with the delayed message. Only a
                 // refresh shows the server's message in a dialog.
                 if(!isRefresh){
-                    mUIHandler.sendEmptyMessageDelayed(5, 1500L);
+                    mUIHandler.sendEmptyMessageDelayed(REVIEW_ALL_THE_DATA_HAVE_BEEN_LOADED, 1500L);
                 }else{
                     String errorString = (String) json.get("message");
                     mLogHelper.logd(SimulationStudyHomeManager.class.getSimpleName(),"errorString text" + errorString);
@@ -4051,9 +4050,9 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                 if (testParts.equals("1")) {
                     mCommentCount ++;
                     mCommentBranches.setText(String.format(getString(R.string.comment_number),mCommentCount));
-                    mUIHandler.sendEmptyMessage(7);
+                    mUIHandler.sendEmptyMessage(COMMENTS_TO_SUCCESS);
                 }else if(testParts.equals("2")){
-                    mUIHandler.sendEmptyMessage(8);
+                    mUIHandler.sendEmptyMessage(HAVE_COMMENTED_ON);
                 }
             } else {
                 // The error branch expects an "error" object that holds a "text" field.
@@ -4258,8 +4257,8 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         // 停止播放
         mVideoView.stopPlayback();
         // 清除播放消息
-        if (mEventHandler != null && mEventHandler.hasMessages(0))
-            mEventHandler.removeMessages(0);
+        if (mEventHandler != null && mEventHandler.hasMessages(EVENT_PLAY))
+            mEventHandler.removeMessages(EVENT_PLAY);
     }
 
     private boolean isLocalHaveFile(String path){
@@ -4394,14 +4393,14 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			if (mIsShowVideo) {
 				getVideoPathFromService();
 				getVideoType();
-				mEventHandler.sendEmptyMessage(0);
+				mEventHandler.sendEmptyMessage(EVENT_PLAY);
 			} else {
 				mLogHelper.loge("SimulationStudyHomeManager", "快速关闭了视频");
 			}
 
 		} else {
 			this.mVideoSource = "";
-			mEventHandler.sendEmptyMessage(0);
+			mEventHandler.sendEmptyMessage(EVENT_PLAY);
 		}
 
 	}
@@ -4884,8 +4883,8 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             }
             mVideoView.stopPlayback();
         }
-        if (mEventHandler.hasMessages(0)) {
-            mEventHandler.removeMessages(0);
+        if (mEventHandler.hasMessages(EVENT_PLAY)) {
+            mEventHandler.removeMessages(EVENT_PLAY);
         }
         mVideoLoading.setVisibility(View.VISIBLE);
         firstmack=false;
@@ -4903,11 +4902,11 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             setLoadingVisiable(true);
             if (type == 2) {
                 mVideoSource = "http://v.polyv.net/uc/video/getM3u8?vid=" + mVideoVid;
-                mEventHandler.sendEmptyMessage(0);
+                mEventHandler.sendEmptyMessage(EVENT_PLAY);
             } else {
                 mVideoSource = "http://v.polyv.net/uc/video/getMp4v2?vid=" + mVideoVid
                         + "&df=" + type;
-                mEventHandler.sendEmptyMessage(0);
+                mEventHandler.sendEmptyMessage(EVENT_PLAY);
             }
         }
     }
