@@ -4350,13 +4350,13 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 				if (mClassVideos.size() == 1) {
 					mVideoName = mClassVideos.get(0).getVideoname();
 					mVideoVid = mClassVideos.get(0).getAdvideoad();
-					mVideoSource = "http://v.polyv.net/uc/video/getM3u8?vid=" + mVideoVid;
+					mVideoSource = BASE_VIDEO_PATH + mVideoVid;
 				} else {
 					for (ClassVideo classVideo : mClassVideos) {
 						String videoname = classVideo.getVideoname();
 						if (videoname.equals(mVideoName)) {
 							mVideoVid = classVideo.getAdvideoad();
-							mVideoSource = "http://v.polyv.net/uc/video/getM3u8?vid=" + mVideoVid;
+							mVideoSource = BASE_VIDEO_PATH + mVideoVid;
 							mLogHelper.loge("SimulationStudyHomeManager", "mVideoSource == " + mVideoSource);
 						}
 					}
@@ -4603,7 +4603,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		mLogHelper.loge("SimulationStudyHomeManager", "mPath" + mVideoPath + "---------videoName" + mVideoName);
 		String videoId = mVideoEntity.getAdvideoad();
 		mVideoVid = videoId;
-		mVideoSource = "http://v.polyv.net/uc/video/getM3u8?vid=" + videoId;
+		mVideoSource = BASE_VIDEO_PATH + videoId;
 		playLocalOrRemote(mVideoPath);
 		insertSeenVideo(mVideoName, mTpoName);
 		mVideoId = mVideoEntity.getVideoid();
@@ -4660,7 +4660,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		mLogHelper.loge("SimulationStudyHomeManager", "mPath" + mVideoPath + "---------videoName" + mVideoName);
 		String videoId = mVideoEntity.getAdvideoad();
 		mVideoVid = videoId;
-		mVideoSource = "http://v.polyv.net/uc/video/getM3u8?vid=" + videoId;
+		mVideoSource = BASE_VIDEO_PATH + videoId;
 		playLocalOrRemote(mVideoPath);
 		// mVideoId is taken from the new entry before the comment request and sendCollectData use
 		// it.
@@ -4901,10 +4901,10 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             mCurVideoType = type;
             setLoadingVisiable(true);
             if (type == 2) {
-                mVideoSource = "http://v.polyv.net/uc/video/getM3u8?vid=" + mVideoVid;
+                mVideoSource = BASE_VIDEO_PATH + mVideoVid;
                 mEventHandler.sendEmptyMessage(EVENT_PLAY);
             } else {
-                mVideoSource = "http://v.polyv.net/uc/video/getMp4v2?vid=" + mVideoVid
+                mVideoSource = BASE_VIDEO_PATH2 + mVideoVid
                         + "&df=" + type;
                 mEventHandler.sendEmptyMessage(EVENT_PLAY);
             }
