@@ -1567,8 +1567,8 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
     }
 
     private void getIncludeLayout() {
-        mAnswerLayout = (View) findViewById(R.id.simulation_study_include);
-        mVideoLayout = (View) findViewById(R.id.simulation_video_include);
+        mAnswerLayout = findViewById(R.id.simulation_study_include);
+        mVideoLayout = findViewById(R.id.simulation_video_include);
         // Gives the video a 16:9 box; for example a 1080 px wide screen gets 1080 / 1.78 = 606 px.
         mVideoLayout.getLayoutParams().height = (int) (mWidth / 1.78);
         mNoBuyLayout = findViewById(R.id.simulation_video_nobuy);
@@ -1704,7 +1704,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 
     private void initExplainWidget() {
         mExplainLayout = (RelativeLayout) findViewById(R.id.simulation_explain);
-        mExplainView = (View) findViewById(R.id.simulation_explain_view);
+        mExplainView = findViewById(R.id.simulation_explain_view);
         mExplainGroup = (RadioGroup) findViewById(R.id.simulation_explain_group);
         mTopicView = (RadioButton) findViewById(R.id.simulation_explain_topic);
         mDiscussView = (RadioButton) findViewById(R.id.simulation_explain_discuss);
@@ -4056,7 +4056,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                 }
             } else {
                 // The error branch expects an "error" object that holds a "text" field.
-                String errorString = (String) json.getJSONObject("error").getString("text");
+                String errorString = json.getJSONObject("error").getString("text");
                 mLogHelper.logd(SimulationStudyHomeManager.class.getSimpleName(),"errorString text" + errorString);
                 CommonUtils.showSystemDialog(errorString, this);
             }
@@ -4723,11 +4723,11 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			String status = (String) testJson.get("status");
 			// An "error" status shows error.text in a dialog. Any other status reads "test_parts".
 			if (status != null && "error".equals(status)) {
-				String errorString = (String) testJson.getJSONObject("error").getString("text");
+				String errorString = testJson.getJSONObject("error").getString("text");
 				mLogHelper.logd("SimulationStudyHomeManager", "errorString text" + errorString);
 				CommonUtils.showSystemDialog(errorString, this);
 			} else {
-				String dataString = (String) testJson.getString("test_parts");
+				String dataString = testJson.getString("test_parts");
 
 				mDirectoryEntities = JSON.parseArray(dataString, CourseDirectoryEntity.class);
 
