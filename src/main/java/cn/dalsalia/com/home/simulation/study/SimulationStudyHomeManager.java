@@ -2403,11 +2403,11 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		//TranslateAnimation---位移  
 		AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0f);
 		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 3.0f, 1.0f, 3.0f);  
-		// Offsets scale with screen width. For a 1080-pixel width, x1 is -80 and x2 is -100, so
+		// Offsets scale with screen width. For a 1080-pixel width, offsetY is -80 and offsetX is -100, so
 		// the number moves up-left while it grows threefold and fades out.
-		int x1 = (int) (-mWidth / 13.5);
-		int x2 = (int) (-mWidth / 10.8);
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.1f, x2, 0.1f, x1);
+		int offsetY = (int) (-mWidth / 13.5);
+		int offsetX = (int) (-mWidth / 10.8);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.1f, offsetX, 0.1f, offsetY);
         // With true, the child animations share one interpolator. The 1200 ms duration set below
         // applies to all of them.
         AnimationSet set = new AnimationSet(true);
