@@ -5103,17 +5103,17 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 
     private void sinaShareChangeState() {
         Resources resource = getBaseContext().getResources();
-        ColorStateList csl = resource.getColorStateList(R.color.colorblu_1);
-        ColorStateList cs2 = resource.getColorStateList(R.color.colorb5);
+        ColorStateList blueColor = resource.getColorStateList(R.color.colorblu_1);
+        ColorStateList grayColor = resource.getColorStateList(R.color.colorb5);
         // State changes only when both colors resolve. Both branches reset mSinaIntShare to 0.
-        if (csl != null && cs2 != null) {
+        if (blueColor != null && grayColor != null) {
             if (!isSinaShare) {
-                mSinaShareText.setTextColor(csl);
+                mSinaShareText.setTextColor(blueColor);
                 mSinaShareIv.setBackgroundResource(R.drawable.seleced_blue);
                 isSinaShare = true;
                 mSinaIntShare = 0;
             } else {
-                mSinaShareText.setTextColor(cs2);
+                mSinaShareText.setTextColor(grayColor);
                 mSinaShareIv.setBackgroundResource(R.drawable.selected_share);
                 isSinaShare = false;
                 mSinaIntShare = 0;
@@ -5124,17 +5124,17 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
     private void qqChangeState() {
 
         Resources resource = getBaseContext().getResources();
-        ColorStateList csl = resource.getColorStateList(R.color.colorblu_1);
-        ColorStateList cs2 = resource.getColorStateList(R.color.colorb5);
+        ColorStateList blueColor = resource.getColorStateList(R.color.colorblu_1);
+        ColorStateList grayColor = resource.getColorStateList(R.color.colorb5);
         // State changes only when both colors resolve. Both branches reset mQqIntShare to 0.
-        if (csl != null && cs2 != null) {
+        if (blueColor != null && grayColor != null) {
             if (!isQqShare) {
-                mQQShareText.setTextColor(csl);
+                mQQShareText.setTextColor(blueColor);
                 mQQShareIv.setBackgroundResource(R.drawable.seleced_blue);
                 isQqShare = true;
                 mQqIntShare = 0;
             } else {
-                mQQShareText.setTextColor(cs2);
+                mQQShareText.setTextColor(grayColor);
                 mQQShareIv.setBackgroundResource(R.drawable.selected_share);
                 isQqShare = false;
                 mQqIntShare = 0;
