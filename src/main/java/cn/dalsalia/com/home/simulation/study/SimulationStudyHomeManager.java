@@ -3878,10 +3878,10 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             String status = (String) json.get("errorCode");
             if ("0".equals(status)) {
                 if (isRefresh){
-                    String testParts = json.getString("msgBody");
+                    String commentsJson = json.getString("msgBody");
                     // A refresh replaces the whole list with this page, while the load-more branch
                     // below appends instead.
-                    mReviewInformations = JSON.parseArray(testParts, NewVideoReviewInformation.class);
+                    mReviewInformations = JSON.parseArray(commentsJson, NewVideoReviewInformation.class);
 
                     // An empty first page shows the no-comment placeholder in place of the list.
                     if (mReviewInformations == null || mReviewInformations.size() == 0){
@@ -4046,12 +4046,12 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             // errorCode and return_status must both be present, since equals is called on them
             // directly. A return_status other than "1" or "2" changes nothing.
             if (status.equals("0")) {
-                String testParts = json.getString("return_status");
-                if (testParts.equals("1")) {
+                String returnStatus = json.getString("return_status");
+                if (returnStatus.equals("1")) {
                     mCommentCount ++;
                     mCommentBranches.setText(String.format(getString(R.string.comment_number),mCommentCount));
                     mUIHandler.sendEmptyMessage(COMMENTS_TO_SUCCESS);
-                }else if(testParts.equals("2")){
+                }else if(returnStatus.equals("2")){
                     mUIHandler.sendEmptyMessage(HAVE_COMMENTED_ON);
                 }
             } else {
