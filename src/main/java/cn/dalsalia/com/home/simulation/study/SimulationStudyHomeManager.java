@@ -3596,20 +3596,20 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		mOks.setCallback(new PlatformActionListener() {
 
 			@Override
-			public void onError(Platform platform, int voi, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable arg2) {
 				mUIHandler.sendEmptyMessage(SHARE_THE_FAILURE);
 				mOksShow = false;
 			}
 
 			@Override
-			public void onComplete(Platform platform, int voi,
+			public void onComplete(Platform platform, int action,
 					HashMap<String, Object> arg2) {
 				mUIHandler.sendEmptyMessage(SHARE_SUCCESS);
 				mOksShow = false;
 			}
 
 			@Override
-			public void onCancel(Platform platform, int voi) {
+			public void onCancel(Platform platform, int action) {
 				mUIHandler.sendEmptyMessage(SHARE_TO_CANCEL);
 				mOksShow = false;
 			}
