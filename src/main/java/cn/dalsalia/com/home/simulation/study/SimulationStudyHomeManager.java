@@ -4778,12 +4778,12 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			}
 		}
 		
-		VideoSumEntify simp = new VideoSumEntify();
-		simp.setVideoName(mTpoName);
-		simp.setVideoSum(videoNumber);
+		VideoSumEntify videoSum = new VideoSumEntify();
+		videoSum.setVideoName(mTpoName);
+		videoSum.setVideoSum(videoNumber);
 		// The total is written only when this TPO name is not yet in the database.
 		if (!mDbAdapter.doesIncludeClass(mTpoName)) {
-			mDbAdapter.totalNumberVideo(simp);
+			mDbAdapter.totalNumberVideo(videoSum);
 		}
 		settingQuestionsToAdapter();
 		saveDownjob(videoNumber, timeSize, fileSize);
@@ -4921,9 +4921,9 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         String strat = "<out_br>";
         String end = "</out_br>";
         mVideoTypes = new ArrayList<String>();
-        String mVideqBr = resultString.subSequence(resultString.indexOf(strat) + strat.length(),
+        String bitrates = resultString.subSequence(resultString.indexOf(strat) + strat.length(),
                 resultString.indexOf(end)).toString();
-        String[] split = mVideqBr.split(",");
+        String[] split = bitrates.split(",");
         for (int i = 0; i < split.length; i++) {
             int order = Integer.parseInt(split[i]);
             if (order >= 0 && order < 400) {
