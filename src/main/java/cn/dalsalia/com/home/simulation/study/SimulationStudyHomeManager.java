@@ -351,7 +351,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 	 * 数据库相关
 	 */
 	private ToeflDBAdapter mDbAdapter;
-	private boolean firstmack;
+	private boolean mFirstFrameShown;
 	private int mErrorCount;
 	
 	private int mStudyMode;
@@ -498,9 +498,9 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                     mUIHandler.sendEmptyMessageDelayed(UI_EVENT_UPDATE_CURRPOSITION, 200);
 
                     //如果时长不为0并且第一帧没有出现
-                    if (duration != 0 && !firstmack) {
+                    if (duration != 0 && !mFirstFrameShown) {
                         //将第一帧出现的状态设置成true
-                        firstmack = true;
+                        mFirstFrameShown = true;
                         //将Loading页面设置成gone状态
                         mVideoLoading.setVisibility(View.GONE);
                         if (isVerticalOrLand) {
@@ -596,7 +596,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                     mExplainView.setVisibility(View.GONE);
 
                     //将视频复原到第一帧的图片
-                    firstmack = false;
+                    mFirstFrameShown = false;
                     //把屏幕方向置成竖屏
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     //视图树的观察者
@@ -4887,7 +4887,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             mEventHandler.removeMessages(EVENT_PLAY);
         }
         mVideoLoading.setVisibility(View.VISIBLE);
-        firstmack=false;
+        mFirstFrameShown=false;
     }
 
     /**
