@@ -4680,8 +4680,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		int indexS = videoPath.lastIndexOf("/");
 		int indexE = videoPath.lastIndexOf(".");
 		// For example, "/a/b/X.mp4" gives "X". The file name needs a dot, or subSequence throws.
-		String videoName = videoPath.subSequence(indexS + 1, indexE).toString();
-		return videoName;
+		return videoPath.subSequence(indexS + 1, indexE).toString();
 	}
 
 	/*****
