@@ -647,7 +647,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                 case SHOW_VIDEO_LAYOUT:
                     int type = 0;
                     // Study states 2 and 3 open the layout with type 1, and all others use type 0.
-                    if (mCurStudyState == 2 || mCurStudyState == 3) {
+                    if (mCurStudyState == Constants.StudyState.STUDY_SPEAKING || mCurStudyState == Constants.StudyState.STUDY_WRITING) {
                         type = 1;
                     }
                     showVideoOrNoBuyLayout(type, 0);
@@ -914,7 +914,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             //当状态由1->0并且停在第一页时,是在第一页向左滑
             if (perState == 1 && state == 0 && curPage == 0) {
                 //如果是口语写作听力模块就返回
-                if (mCurStudyState != 2 && mCurStudyState != 3) {
+                if (mCurStudyState != Constants.StudyState.STUDY_SPEAKING && mCurStudyState != Constants.StudyState.STUDY_WRITING) {
                     //不是第一篇文章就直接切换到上一篇文章
                     if (mCurPassageIndex > 0 && curPage < mQuestionList.size()) {
                         mLogHelper.loge(SimulationStudyHomeManager.class.getSimpleName(), "第一页向左滑");
@@ -927,7 +927,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                     } else {
                         //第一篇文章的第一页,切换到上一个学习状态
                         mLogHelper.loge(SimulationStudyHomeManager.class.getSimpleName(), "左切换学习状态" + mCurStudyState);
-                        if (mCurStudyState > 0 && mCurStudyState != 2 && mCurStudyState != 3) {
+                        if (mCurStudyState > 0 && mCurStudyState != Constants.StudyState.STUDY_SPEAKING && mCurStudyState != Constants.StudyState.STUDY_WRITING) {
                             mIsReciver = true;
                             mIsChange = true;
                             mIsLeft = true;
@@ -947,7 +947,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                 if (mCurPassageIndex + 1 == mPassageList.size()) {
                     mLogHelper.loge(SimulationStudyHomeManager.class.getSimpleName(), "右切换学习状态");
                     // State 3 is the last module, so swiping past its end does nothing.
-                    if (mCurStudyState != 3) {
+                    if (mCurStudyState != Constants.StudyState.STUDY_WRITING) {
                         mIsChange = true;
                         mActionBar.setSelectedNavigationItem(mCurStudyState + 1);
                         mCurPassageIndex = 0;
@@ -956,7 +956,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                 } else {
                     mLogHelper.loge(SimulationStudyHomeManager.class.getSimpleName(), "最后一页向右滑");
                     //如果是口语写作听力模块就返回
-                    if (mCurStudyState != 2 && mCurStudyState != 3) {
+                    if (mCurStudyState != Constants.StudyState.STUDY_SPEAKING && mCurStudyState != Constants.StudyState.STUDY_WRITING) {
                         //调用右滑的外部接口
                         mPassagePager.setCurrentItem(mCurPassageIndex + 1);
                     }
@@ -1270,7 +1270,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (mCurStudyState == 1 && mStudyMode != 2) {
+            if (mCurStudyState == Constants.StudyState.STUDY_LISTENING && mStudyMode != 2) {
                 countDownListentChange(mCurPassageIndex);
             }
             if (!mWhetherAnimation) {
@@ -1478,7 +1478,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             int listentPart = 0;
             // Only the listening state (1) picks a part: passage indexes 0 to 2 are part 1, higher
             // ones part 2; every other state uses 0.
-            if (mCurStudyState == 1) {
+            if (mCurStudyState == Constants.StudyState.STUDY_LISTENING) {
                 if (mCurPassageIndex > 2) {
                     listentPart = 2;
                 } else {
@@ -1950,7 +1950,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                         initStudyWidgetParams((mAnswerLayoutHeight / 2), (mAnswerLayoutHeight / 2), R.drawable.drag_button_default_selector);
                         // In the writing state (3) this height is the full answer layout height,
                         // not half of it.
-                        if (mCurStudyState == 3) {
+                        if (mCurStudyState == Constants.StudyState.STUDY_WRITING) {
                             mQuestionPassHight = mAnswerLayoutHeight;
                         }
                     }
@@ -2007,9 +2007,9 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
     private void initCurStudyStateData(String passageType) {
         int part = 0;
         if (passageType.equals("READING")) {
-            mCurStudyState = 0;
+            mCurStudyState = Constants.StudyState.STUDY_READING;
         } else if (passageType.equals("LISTENING")) {
-            mCurStudyState = 1;
+            mCurStudyState = Constants.StudyState.STUDY_LISTENING;
 
             // Listening passages with an index above 2 belong to part 2, and the rest to part 1.
             // For example, index 3 gives part 2. Non-listening passages pass part 0.
@@ -2019,10 +2019,10 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                 part = 1;
             }
         } else if (passageType.equals("SPEAKING")) {
-            mCurStudyState = 2;
+            mCurStudyState = Constants.StudyState.STUDY_SPEAKING;
 
         } else {
-            mCurStudyState = 3;
+            mCurStudyState = Constants.StudyState.STUDY_WRITING;
         }
         // The download manager is fetched before getPassageList and initData run.
         mDownloadManager = mApplication.getDownloadManager();
@@ -2057,14 +2057,14 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             videoItem.setEnabled(isMenuClick);
             // Reading and listening show one teacher-answer item, speaking shows all four items,
             // and writing (3) shows the first and fourth items.
-            if (mCurStudyState == 0 || mCurStudyState == 1) {
+            if (mCurStudyState == Constants.StudyState.STUDY_READING || mCurStudyState == Constants.StudyState.STUDY_LISTENING) {
                 videoItem1.setVisible(true);
                 videoItem2.setVisible(false);
                 videoItem3.setVisible(false);
                 videoItem4.setVisible(false);
                 videoItem1.setTitle(R.string.mycourse_teacher_answer);
 
-            } else if (mCurStudyState == 2) {
+            } else if (mCurStudyState == Constants.StudyState.STUDY_SPEAKING) {
                 videoItem1.setVisible(true);
                 videoItem2.setVisible(true);
                 videoItem3.setVisible(true);
@@ -2127,7 +2127,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
             }
             // In the writing state mWritingVideoType must be set before this menu is used, and it
             // is notified even when the emulator toast is shown.
-            if (mCurStudyState==3){
+            if (mCurStudyState==Constants.StudyState.STUDY_WRITING){
                 mWritingVideoType.videoType(1);
             }
 
@@ -2186,12 +2186,12 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			}else{
 				int type = 0;
 				//口语和写作使用视频类型2
-				if(mCurStudyState == 2 || mCurStudyState == 3){
+				if(mCurStudyState == Constants.StudyState.STUDY_SPEAKING || mCurStudyState == Constants.StudyState.STUDY_WRITING){
 					type = 2;
 				}
 				showVideoOrNoBuyLayout(type, 0);
 			}
-			if(mCurStudyState == 3){
+			if(mCurStudyState == Constants.StudyState.STUDY_WRITING){
 				mWritingVideoType.videoType(2);
 			}
 		}else{
@@ -2328,7 +2328,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			startCountDown(countdownState);
 		}
 		//如果当前学习状态为写作，取答案界面高度
-		if(mCurStudyState == 3){
+		if(mCurStudyState == Constants.StudyState.STUDY_WRITING){
 			mQuestionPassHight = mAnswerLayoutHeight;
 		}
 		//如果passage集合为空
@@ -2348,7 +2348,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		mLogHelper.loge("SimulationStudyHomeManager", "initQuestionData");
 		mCurPassage = mPassageList.get(mCurPassageIndex);
 		getQuestionList();
-		if(mCurStudyState == 1 && mStudyMode != 2){
+		if(mCurStudyState == Constants.StudyState.STUDY_LISTENING && mStudyMode != 2){
 			countDownListentChange(mCurPassageIndex);
 		}
 		// The animation runs only when no resume dialog is pending and no animation is already
@@ -2592,18 +2592,18 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 	private void getCountDownTimeAndType(int countdownState) {
 		long countdownTime = 0;
 		String countdownName = "";
-		if(mCurStudyState == 0){
+		if(mCurStudyState == Constants.StudyState.STUDY_READING){
 			countdownTime = 60;
 			countdownName = "READING";
-		}else if(mCurStudyState == 1 && countdownState == 1){
+		}else if(mCurStudyState == Constants.StudyState.STUDY_LISTENING && countdownState == 1){
 			countdownTime = 10;
 			// Listening parts 1 and 2 get separate keys ending in LISTENING1 and LISTENING2, so
 			// each part keeps its own remaining time.
 			countdownName = "LISTENING"+countdownState;
-		}else if(mCurStudyState == 1 && countdownState == 2){
+		}else if(mCurStudyState == Constants.StudyState.STUDY_LISTENING && countdownState == 2){
 			countdownTime = 10;
 			countdownName = "LISTENING"+countdownState;
-		}else if(mCurStudyState == 2){
+		}else if(mCurStudyState == Constants.StudyState.STUDY_SPEAKING){
 			countdownTime = 20;
 			countdownName = "SPEAKING";
 		}else {
@@ -2666,7 +2666,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			if(mCurPassageIndex < mPassageList.size()){
 				//如果到最后一篇，自动跳转到下一学习状态
 				if(mCurPassageIndex+1 == mPassageList.size()){
-					if(mCurStudyState != 3){
+					if(mCurStudyState != Constants.StudyState.STUDY_WRITING){
 						mLogHelper.loge("SimulationStudyHomeManager", "自动跳转到下一个学习状态");
 						mIsChange = true;
 						mActionBar.setSelectedNavigationItem(mCurStudyState+1);
@@ -4318,13 +4318,13 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			if (mCurPassage != null) {
 				// State 1 builds no path, so mVideoPath and the name cut from it keep whatever
 				// they held before.
-				if (mCurStudyState != 1) {
-					if (mCurStudyState == 0) {// 读
+				if (mCurStudyState != Constants.StudyState.STUDY_LISTENING) {
+					if (mCurStudyState == Constants.StudyState.STUDY_READING) {// 读
 						if (mCurPassage != null && classQuestion != null) {
 							mVideoPath = CommonUtils.jointVideoReadingName(this, mTpoName,
 									Integer.parseInt(mCurPassage.getSort()), classQuestion.getQindex());
 						}
-					} else if (mCurStudyState == 2) {// 说
+					} else if (mCurStudyState == Constants.StudyState.STUDY_SPEAKING) {// 说
 						mVideoPath = CommonUtils.jointVideoSpeakingName(this, mTpoName,
 								Integer.parseInt(mCurPassage.getSort()), studyState, curPosition);
 					} else {// 写
