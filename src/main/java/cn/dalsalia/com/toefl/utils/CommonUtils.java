@@ -330,7 +330,7 @@ public class CommonUtils {
 		// current decor view.
 		decorview.setDrawingCacheEnabled(true);
 		// 设置缓存
-		Bitmap Bmp = decorview.getDrawingCache();
+		Bitmap screenBitmap = decorview.getDrawingCache();
 		String SavePath = "";
 		String savepath = getSDPath() + "/Android/data/"
 				+ activity.getPackageName() + "/" + "printscreen";
@@ -351,7 +351,7 @@ public class CommonUtils {
 			FileOutputStream fos = new FileOutputStream(file);
 			if (fos != null) {
 				// PNG is lossless, so the quality value 90 has no effect.
-				Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				screenBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
 				fos.close();
 			}
@@ -440,8 +440,8 @@ public class CommonUtils {
 		// 获得单个扇区的大小
 		long blockSize = statFs.getBlockSize();
 		// 总空间=扇区的个数*扇区大小
-		long bookTotalSize = blockCount * blockSize / 1000 / 1000 / 1000;
-		return bookTotalSize;
+		long totalSize = blockCount * blockSize / 1000 / 1000 / 1000;
+		return totalSize;
 
 	}
 
@@ -553,17 +553,17 @@ public class CommonUtils {
 		} else if (time.contains("分")) {
 			// "5分30秒" gives 330 seconds, shown as "00:05:30", and "5分" gives "00:05:00".
 			String str = time.replace("分", ":").replace("秒", "");
-			String[] s1 = time.split("分");
-			int it = Integer.parseInt(s1[0]) * 60;
-			int it2 = 0;
-			if (s1.length > 1) {
-				if (s1[1].contains("秒")) {
-					String[] s2 = s1[1].split("秒");
-					it2 = Integer.parseInt(s2[0]);
+			String[] minuteParts = time.split("分");
+			int minuteSeconds = Integer.parseInt(minuteParts[0]) * 60;
+			int seconds = 0;
+			if (minuteParts.length > 1) {
+				if (minuteParts[1].contains("秒")) {
+					String[] secondParts = minuteParts[1].split("秒");
+					seconds = Integer.parseInt(secondParts[0]);
 				}
 			}
-			int z = it + it2;
-			long zz = z;
+			int totalSeconds = minuteSeconds + seconds;
+			long zz = totalSeconds;
 			fs = timeToString2(zz);
 
 		} else {
@@ -611,11 +611,11 @@ public class CommonUtils {
 	public static int stringTimeToMillTime(String time) {
 		// The input must have at least a minutes part and a seconds part, each a plain integer:
 		// "3:05" gives 185000. Anything else throws.
-		String[] my = time.split(":");
-		int min = Integer.parseInt(my[0]);
-		int sec = Integer.parseInt(my[1]);
-		int totalSec = (min * 60 + sec) * 1000;
-		return totalSec;
+		String[] parts = time.split(":");
+		int min = Integer.parseInt(parts[0]);
+		int sec = Integer.parseInt(parts[1]);
+		int totalMillis = (min * 60 + sec) * 1000;
+		return totalMillis;
 	}
 
 	/**
@@ -1037,18 +1037,18 @@ public class CommonUtils {
 				+ "</title>");
 
 		for (int i = 0; i < jsCss.length; i++) {
-			String jC = jsCss[i];
+			String fileName = jsCss[i];
 			// Names containing ".css" become stylesheet links under css/, and all others become
 			// scripts under js/. The array order is the load order, so jQuery precedes the plugins
 			// that use it.
-			if (jC.contains(".css")) {
+			if (fileName.contains(".css")) {
 				stringBuilder
 						.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"css/"
-								+ jC + "\">");
+								+ fileName + "\">");
 			} else {
 				stringBuilder
 						.append("<script type=\"text/javascript\" src=\"js/"
-								+ jC + "\" charset=\"utf-8\"></script>");
+								+ fileName + "\" charset=\"utf-8\"></script>");
 			}
 		}
 
@@ -1233,43 +1233,43 @@ public class CommonUtils {
 			if (audioElement != null) {
 				audioText = audioElement.text();
 			}
-			String part1 = "";
+			String remotePrefix = "";
 			if (picText != null && !"".equals(picText)) {
 				// The text must contain a '/'. Without one, lastIndexOf gives -1 and substring(0,
 				// -1) throws StringIndexOutOfBoundsException. For example,
 				// ".../tpo1/reading/p1.jpg" gives ".../tpo1/reading".
-				part1 = picText.substring(0, picText.lastIndexOf("/"));
+				remotePrefix = picText.substring(0, picText.lastIndexOf("/"));
 			} else {
 				if (audioText != null && !"".equals(audioText)) {
-					part1 = audioText.substring(0, audioText.lastIndexOf("/"));
+					remotePrefix = audioText.substring(0, audioText.lastIndexOf("/"));
 				}
 			}
 			// Order matters: "reading" is tested before "listening" and then "speaking". A path
 			// with none of them falls through to the writing folder.
-			String part2 = "";
+			String localFolder = "";
 			if ((!"".equals(picText) && picText.toLowerCase().contains(
 					"reading"))
 					|| (!"".equals(audioText) && audioText.toLowerCase()
 							.contains("reading"))) {
-				part2 = cacheRoot + "/reading";
+				localFolder = cacheRoot + "/reading";
 			} else if ((!"".equals(picText) && picText.toLowerCase().contains(
 					"listening"))
 					|| (!"".equals(audioText) && audioText.toLowerCase()
 							.contains("listening"))) {
-				part2 = cacheRoot + "/listening";
+				localFolder = cacheRoot + "/listening";
 			} else if ((!"".equals(picText) && picText.toLowerCase().contains(
 					"speaking"))
 					|| (!"".equals(audioText) && audioText.toLowerCase()
 							.contains("speaking"))) {
-				part2 = cacheRoot + "/speaking";
+				localFolder = cacheRoot + "/speaking";
 			} else {
-				part2 = cacheRoot + "/writing";
+				localFolder = cacheRoot + "/writing";
 			}
-			if (!"".equals(part1) && !"".equals(part2)) {
-				// part1 is read as a regular expression and matched case-insensitively, and every
+			if (!"".equals(remotePrefix) && !"".equals(localFolder)) {
+				// remotePrefix is read as a regular expression and matched case-insensitively, and every
 				// occurrence is replaced. So each remote folder prefix that matches the first
 				// picture or audio path is pointed at the local cache folder.
-				htmlString = htmlString.replaceAll("(?i)" + part1, part2);
+				htmlString = htmlString.replaceAll("(?i)" + remotePrefix, localFolder);
 			}
 		}
 		mReadingPager.setHtmlString(htmlString);
