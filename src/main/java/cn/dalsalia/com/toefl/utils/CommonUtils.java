@@ -331,10 +331,8 @@ public class CommonUtils {
 		decorview.setDrawingCacheEnabled(true);
 		// 设置缓存
 		Bitmap screenBitmap = decorview.getDrawingCache();
-		String SavePath = "";
-		String savepath = getSDPath() + "/Android/data/"
+		String SavePath = getSDPath() + "/Android/data/"
 				+ activity.getPackageName() + "/" + "printscreen";
-		SavePath = savepath;
 		// 文件
 		String filepath = "";
 		try {
@@ -474,9 +472,7 @@ public class CommonUtils {
 		long hour = time / 3600;
 		long minute = (time / 60) % 60;
 		long second = time % 60;
-		String fs = "";
-		fs = hour + "小时" + minute + "分钟" + second + "秒";
-		return fs;
+		return hour + "小时" + minute + "分钟" + second + "秒";
 	}
 
 	public static String timeToString2(long time) {
@@ -563,8 +559,7 @@ public class CommonUtils {
 				}
 			}
 			int totalSeconds = minuteSeconds + seconds;
-			long zz = totalSeconds;
-			fs = timeToString2(zz);
+			fs = timeToString2(totalSeconds);
 
 		} else {
 			// "45秒" gives "00:00:45". Only the text before a first ':' is parsed, and a bare "秒"
@@ -593,16 +588,14 @@ public class CommonUtils {
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		// The int is treated as milliseconds since the epoch, so minutes wrap every hour:
 		// 3,723,000 ms gives "02:03".
-		String format = formatter.format(time);
-		return format;
+		return formatter.format(time);
 	}
 	
 	
 	public static String videoLength(int time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String format = formatter.format(time);
-		return format;
+		return formatter.format(time);
 	}
 
 	/**
@@ -651,8 +644,7 @@ public class CommonUtils {
 
 	public static String getUUID() {
 		// With the dashes removed, the result is 32 hex characters.
-		String uuid = UUID.randomUUID().toString().trim().replaceAll("-", "");
-		return uuid;
+		return UUID.randomUUID().toString().trim().replaceAll("-", "");
 
 	}
 
@@ -904,8 +896,7 @@ public class CommonUtils {
 		char a[] = sortString.toCharArray();
 		// Characters sort by UTF-16 value, so capitals come first: "bAa" gives "Aab".
 		Arrays.sort(a);
-		String rst = new String(a);
-		return rst;
+		return new String(a);
 	}
 
 	/***
@@ -984,8 +975,7 @@ public class CommonUtils {
 				if (imageUrl.startsWith("/")) {
 					imageUrl = imageUrl.substring(1);
 				}
-				String url = "http://resources.edu-site.example/" + imageUrl;
-				imageUrl = url;
+				imageUrl = "http://resources.edu-site.example/" + imageUrl;
 			}
 		}
 		return imageUrl;
