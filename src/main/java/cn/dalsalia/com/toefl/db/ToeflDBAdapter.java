@@ -2058,17 +2058,17 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 		this.db = this.getWritableDatabase();
 		String sql = "select * from " + WATCH_THE_VIDEO + " where course_name like ? and video_name like ?";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(coursename), String.valueOf(videoname) });
-		boolean isOne = true;
+		boolean watched = true;
 		if (cursor.getCount() > 0) {
-			isOne = true;
+			watched = true;
 			cursor.close();
 			this.close();
 		} else {
-			isOne = false;
+			watched = false;
 			cursor.close();
 			this.close();
 		}
-		return isOne;
+		return watched;
 	}
 	public synchronized boolean doesIncludeClass(String videoname){
 		this.db = this.getWritableDatabase();
