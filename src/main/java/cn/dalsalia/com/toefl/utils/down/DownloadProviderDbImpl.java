@@ -99,15 +99,15 @@ public class DownloadProviderDbImpl implements DownloadProvider {
 	public boolean queueDownload(DownloadJob downloadJob) {
 		// A job already in the queue is removed and false returned. Otherwise the queue is left
 		// alone and true returned.
-		boolean iFlag = true;
+		boolean absentFromQueue = true;
 		if (mQueuedJobs.contains(downloadJob)) {
 			mQueuedJobs.remove(downloadJob);
 			logHelper.logv(THIS_FILE, "queueDownload 已下载");
-			iFlag = false;
+			absentFromQueue = false;
 		}else {
 			logHelper.logv(THIS_FILE, "queueDownload 未下载");
 		}
-		return iFlag;
+		return absentFromQueue;
 		
 	}
 
