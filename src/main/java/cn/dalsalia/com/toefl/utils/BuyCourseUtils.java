@@ -89,8 +89,8 @@ public class BuyCourseUtils {
 		String rootPath = CommonUtils.getLoginPath(context);
 		String filePath = rootPath + "/login.txt"; //登录信息
 		String resultString = FileUtils.getDsecrypt(filePath);
-		JSONObject jb = (JSONObject) JSON.parse(resultString);
-		NewUserEntity user = JSON.parseObject(jb.getString("msgBody"), NewUserEntity.class);
+		JSONObject loginJson = (JSONObject) JSON.parse(resultString);
+		NewUserEntity user = JSON.parseObject(loginJson.getString("msgBody"), NewUserEntity.class);
 		BuyCourseEntity courseEntity = new BuyCourseEntity();
 
 		courseEntity.setUsername(user.getUsername());
@@ -131,11 +131,11 @@ public class BuyCourseUtils {
 		courseEntity.setConsumeInfoList(infoEntities);
 		courseEntity.setConsumeNmoneyList(nmoneys);
 
-		String js = JSONObject.toJSONString(courseEntity);
+		String prodJson = JSONObject.toJSONString(courseEntity);
 		String url = "http://pay.vendor.example/getAndroidOrderno.json";
 
 		RequestParams params = new RequestParams();
-		params.put("prodJson", js);
+		params.put("prodJson", prodJson);
 
 
 		DalsaLiaEduProjectClient.postPayParams(url, params, new AsyncHttpResponseHandler(){
