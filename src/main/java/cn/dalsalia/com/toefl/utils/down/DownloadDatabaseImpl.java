@@ -50,8 +50,7 @@ public class DownloadDatabaseImpl implements DownloadDatabase {
 			pEntry.setAnswerCard(answerCard);
 		}
 		pEntry.setType(type);
-		DownloadJob dJob = new DownloadJob(pEntry, downloadManager);
-		return dJob;
+		return new DownloadJob(pEntry, downloadManager);
 	}
 
 	/**
@@ -59,8 +58,6 @@ public class DownloadDatabaseImpl implements DownloadDatabase {
 	 */
 	@Override
 	public List<DownloadJob> getAllDownloadVideos(String courseSetId) {
-		ArrayList<DownloadJob> jobs = new ArrayList<DownloadJob>();
-		
-		return jobs;
+		return new ArrayList<DownloadJob>();
 	}
 }
