@@ -119,13 +119,13 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case CURRENTTIME:
 					curTime = mediaPlayer.getCurrentPosition();
 					intent = new Intent("cn.dalsalia.com.toefl.music_currenttime");
 					intent.putExtra("cn.dalsalia.com.toefl.music_currenttime",
 							curTime);
 					sendBroadcast(intent);
-					handler.sendEmptyMessageDelayed(1, 500);
+					handler.sendEmptyMessageDelayed(CURRENTTIME, 500);
 					break;
 
 				default:
@@ -138,7 +138,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
 	private void removeHandler() {
 		if (handler != null) {
-			handler.removeMessages(1);
+			handler.removeMessages(CURRENTTIME);
 		}
 	}
 
