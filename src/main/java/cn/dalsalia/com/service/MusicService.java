@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import cn.dalsalia.com.toefl.utils.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,30 +58,30 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			}
 
 			// 播放模式
-			int mode = intent.getIntExtra("play_mode", -1);
-			if (mode != 3) {
+			int mode = intent.getIntExtra(Constants.Music_Player.PLAY_MODE, -1);
+			if (mode != Constants.Music_Player.PROGRESS) {
 				getFileTotalTime();
 			}
 			switch (mode) {
-			case 0:// 点击播放
+			case Constants.Music_Player.PLAY:// 点击播放
 				playString = musicUrl;
 				initHandler();
 				handler.sendEmptyMessage(CURRENTTIME);// 开始更新滑动器
 				play(musicUrl);
 				break;
-			case 1:// 点击停止
+			case Constants.Music_Player.STOP:// 点击停止
 				stop();
 				break;
-			case 2:// 点击暂停
+			case Constants.Music_Player.PAUSE:// 点击暂停
 				removeHandler();
 				pause(musicUrl);
 				
 				break;
-			case 3:// 进度条的监听
+			case Constants.Music_Player.PROGRESS:// 进度条的监听
 				int progress = intent.getIntExtra("progress", -1);
 				mediaPlayer.seekTo(progress);
 				break;
-			case 4:
+			case Constants.Music_Player.CURPROGRESS:
 				
 				/**
 				 * ***************定位start**********************

@@ -30,6 +30,7 @@ import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.AnswerCard;
 import cn.dalsalia.com.toefl.domain.ClassQuestion;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
+import cn.dalsalia.com.toefl.utils.Constants;
 import cn.dalsalia.com.toefl.utils.DisplayUtil;
 import cn.dalsalia.com.toefl.utils.LogHelper;
 import cn.dalsalia.com.toefl.utils.MediaPlayerUtil;
@@ -398,10 +399,10 @@ public class SimulationSpeakingAnswerFragment extends Fragment implements View.O
                 mMediaPlayerUtil.pause();
             }
             mHomeManager.setisVoicePlay(true);
-            playIntent.putExtra("play_mode", 0);
+            playIntent.putExtra(Constants.Music_Player.PLAY_MODE, Constants.Music_Player.PLAY);
         } else {
             mHomeManager.setisVoicePlay(false);
-            playIntent.putExtra("play_mode", 2);
+            playIntent.putExtra(Constants.Music_Player.PLAY_MODE, Constants.Music_Player.PAUSE);
         }
         if (getActivity() != null) {
             getActivity().startService(playIntent);
