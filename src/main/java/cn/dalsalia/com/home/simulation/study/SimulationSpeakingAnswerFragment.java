@@ -160,7 +160,7 @@ public class SimulationSpeakingAnswerFragment extends Fragment implements View.O
             switch (msg.what) {
                 // Prepare countdown tick from prepareCountDown; obj is the remaining seconds as a
                 // string.
-                case 1:
+                case Constants.SPEAK_MESSAGE_CONSTANT.PREPARE_CONSTANT:
                     if (!mIsPrepare) {
                         break;
                     }
@@ -168,7 +168,7 @@ public class SimulationSpeakingAnswerFragment extends Fragment implements View.O
                     handlePrepare(time);
                     break;
                 // Playback of the local recording has finished; restore the idle play button.
-                case 4:
+                case Constants.SPEAK_MESSAGE_CONSTANT.COMPLETE_CONSTANT:
                     handleComplete();
                     break;
                 default:
@@ -598,7 +598,7 @@ public class SimulationSpeakingAnswerFragment extends Fragment implements View.O
                         count -= 1;
                         Thread.sleep(1000);
                         Message message = new Message();
-                        message.what = 1;
+                        message.what = Constants.SPEAK_MESSAGE_CONSTANT.PREPARE_CONSTANT;
                         message.obj = count + "";
                         handler.sendMessage(message);
                     }
