@@ -45,21 +45,21 @@ public class ToeflGuideActivity extends Activity {
 	private void startAnimation() {
 		// The button moves down by a tenth of the screen width, e.g. 72 px on a 720 px wide
 		// screen.
-		int Iwidth = Constants.SCREEN_WIDTH / 10;
+		int slideDistance = Constants.SCREEN_WIDTH / 10;
 
 		// 新建一个移位动画
-		TranslateAnimation alphaAnimation2 = new TranslateAnimation(0, 0, 0, Iwidth);
+		TranslateAnimation slideAnimation = new TranslateAnimation(0, 0, 0, slideDistance);
 
 		// 设置动画执行的时间
-		alphaAnimation2.setDuration(2000);
+		slideAnimation.setDuration(2000);
 		// A count of -1 repeats forever, and REVERSE sends the button back up on every other pass.
-		alphaAnimation2.setRepeatCount(-1);
-		alphaAnimation2.setRepeatMode(Animation.REVERSE);
+		slideAnimation.setRepeatCount(-1);
+		slideAnimation.setRepeatMode(Animation.REVERSE);
 
 		// 给组件播放动画
-		mImageButton.setAnimation(alphaAnimation2);
+		mImageButton.setAnimation(slideAnimation);
 
-		alphaAnimation2.start();
+		slideAnimation.start();
 	}
 
 	/**

@@ -52,21 +52,21 @@ public class ToeflGuideActivity2 extends Activity {
 	private void startAnimation() {
 		// The button slides right by a tenth of the screen width, e.g. 108 px at 1080 px, then
 		// back.
-		int Iwidth = Constants.SCREEN_WIDTH / 10;
+		int slideDistance = Constants.SCREEN_WIDTH / 10;
 
 		// 新建一个移位动画
-		TranslateAnimation alphaAnimation2 = new TranslateAnimation(0, Iwidth, 0, 0);
+		TranslateAnimation slideAnimation = new TranslateAnimation(0, slideDistance, 0, 0);
 
 		// 设置动画执行的时间
-		alphaAnimation2.setDuration(2000);
+		slideAnimation.setDuration(2000);
 		// Repeats forever, reversing direction each pass.
-		alphaAnimation2.setRepeatCount(-1);
-		alphaAnimation2.setRepeatMode(Animation.REVERSE);
+		slideAnimation.setRepeatCount(-1);
+		slideAnimation.setRepeatMode(Animation.REVERSE);
 
 		// 给组件播放动画
-		mImageButton.setAnimation(alphaAnimation2);
+		mImageButton.setAnimation(slideAnimation);
 
-		alphaAnimation2.start();
+		slideAnimation.start();
 	}
 
 	/**
