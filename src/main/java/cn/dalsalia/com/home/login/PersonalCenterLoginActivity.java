@@ -53,11 +53,11 @@ public class PersonalCenterLoginActivity extends Activity implements View.OnClic
     private static final int MSG_LOGIN = 2;
     private static final int MSG_AUTH_CANCEL = 3;
     @SuppressWarnings("unused")
-    private static final int MSG_AUTH_ERROR = 4;
+    private static final int MSG_AUTH_ERROR_SINA_WEIBO = 4;
     private static final int MSG_AUTH_COMPLETE = 5;
-    private static final int MSG_AUTH_ERROR1 = 6;
-    private static final int MSG_AUTH_ERROR2 = 7;
-    private static final int MSG_AUTH_ERROR3 = 8;
+    private static final int MSG_AUTH_ERROR_RENREN = 6;
+    private static final int MSG_AUTH_ERROR_TENCENT_WEIBO = 7;
+    private static final int MSG_AUTH_ERROR_QQ = 8;
     private static final int MSG_AUTH_SUCESS = 10;
     private static final String FILE_NAME = "/login.txt";
 
@@ -424,13 +424,13 @@ public class PersonalCenterLoginActivity extends Activity implements View.OnClic
         if (action == Platform.ACTION_USER_INFOR) {
             String platformNname = platform.getDb().getPlatformNname();
             if (platformNname.contains("SinaWeibo")) {
-                UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, this);
+                UIHandler.sendEmptyMessage(MSG_AUTH_ERROR_SINA_WEIBO, this);
             } else if (platformNname.contains("Renren")) {
-                UIHandler.sendEmptyMessage(MSG_AUTH_ERROR1, this);
+                UIHandler.sendEmptyMessage(MSG_AUTH_ERROR_RENREN, this);
             } else if (platformNname.contains("QQ")) {
-                UIHandler.sendEmptyMessage(MSG_AUTH_ERROR3, this);
+                UIHandler.sendEmptyMessage(MSG_AUTH_ERROR_QQ, this);
             } else {
-                UIHandler.sendEmptyMessage(MSG_AUTH_ERROR2, this);
+                UIHandler.sendEmptyMessage(MSG_AUTH_ERROR_TENCENT_WEIBO, this);
             }
         }
         t.printStackTrace();
@@ -457,20 +457,20 @@ public class PersonalCenterLoginActivity extends Activity implements View.OnClic
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case MSG_AUTH_ERROR: {
+            case MSG_AUTH_ERROR_SINA_WEIBO: {
                 authorize(new SinaWeibo(PersonalCenterLoginActivity.this));
             }
             break;
 
-            case MSG_AUTH_ERROR1: {
+            case MSG_AUTH_ERROR_RENREN: {
                 authorize(new Renren(PersonalCenterLoginActivity.this));
             }
             break;
-            case MSG_AUTH_ERROR2: {
+            case MSG_AUTH_ERROR_TENCENT_WEIBO: {
                 authorize(new TencentWeibo(PersonalCenterLoginActivity.this));
             }
             break;
-            case MSG_AUTH_ERROR3: {
+            case MSG_AUTH_ERROR_QQ: {
                 authorize(new QQ(PersonalCenterLoginActivity.this));
             }
             break;
