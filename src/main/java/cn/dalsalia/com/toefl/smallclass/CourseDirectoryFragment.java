@@ -43,10 +43,10 @@ import org.apache.http.Header;
 public class CourseDirectoryFragment extends Fragment implements DownloadObserver, AbsListView.OnScrollListener {
 	private static final String THIS_FILE = "CourseDirectoryFragment";
 	private TitledListView mTitledListView;
-	private CourseDirectoryAdapter tempAdapter;
+	private CourseDirectoryAdapter directoryAdapter;
 
 	private List<CatalogueEntity> catalogues;
-	private List<CatalogueEntity> tempDownloadJobs;
+	private List<CatalogueEntity> videoType1Catalogues;
 	private List<ClassComponent> components;
 
 	private long courseId;
@@ -165,12 +165,12 @@ public class CourseDirectoryFragment extends Fragment implements DownloadObserve
 	}
 
 	private void setDataToAdapter() {
-		// This must run before the adapter is built, so that tempDownloadJobs matches the current
+		// This must run before the adapter is built, so that videoType1Catalogues matches the current
 		// catalogues.
 		getVideoType1Data();
-		tempAdapter = new CourseDirectoryAdapter(getActivity(), tpoName);
-		tempAdapter.setAnswerEntities(tempDownloadJobs);
-		mTitledListView.setAdapter(tempAdapter);
+		directoryAdapter = new CourseDirectoryAdapter(getActivity(), tpoName);
+		directoryAdapter.setAnswerEntities(videoType1Catalogues);
+		mTitledListView.setAdapter(directoryAdapter);
 		mTitledListView.setOnScrollListener(this);
 	}
 
@@ -178,11 +178,11 @@ public class CourseDirectoryFragment extends Fragment implements DownloadObserve
 	 * Keeps only entries of video type 1, in catalogue order.
 	 */
 	private void getVideoType1Data(){
-		tempDownloadJobs = new ArrayList<CatalogueEntity>();
+		videoType1Catalogues = new ArrayList<CatalogueEntity>();
 		for(int i = 0;i < catalogues.size();i ++){
-			CatalogueEntity catalogueList = catalogues.get(i);
-			if(catalogueList.getVideoType()  == 1){
-				tempDownloadJobs.add(catalogueList);
+			CatalogueEntity catalogue = catalogues.get(i);
+			if(catalogue.getVideoType()  == 1){
+				videoType1Catalogues.add(catalogue);
 			}
 		}
 	}
@@ -205,7 +205,7 @@ public class CourseDirectoryFragment extends Fragment implements DownloadObserve
 					List<ClassVideo> classVideos = classQuestion.getVideoList();
 					videoNumber = videoNumber + classVideos.size();
 					for(ClassVideo classVideo : classVideos) {
-						videoEntityAddDownJob(classVideo,component,tIdIndex,classQuestion);
+						addVideoCatalogue(classVideo,component,tIdIndex,classQuestion);
 					}
 				}
 			}
@@ -213,28 +213,28 @@ public class CourseDirectoryFragment extends Fragment implements DownloadObserve
 		setDataToView(videoNumber);
 	}
 
-	private void videoEntityAddDownJob(ClassVideo videoEntity,ClassComponent componentEntity,int  tIdIndex,ClassQuestion classQuestion) {
+	private void addVideoCatalogue(ClassVideo videoEntity,ClassComponent componentEntity,int  tIdIndex,ClassQuestion classQuestion) {
 		// 视频转为下载任务
-		CatalogueEntity catalogueL =  new CatalogueEntity();
-		catalogueL.settIdIndex(tIdIndex);
-		catalogueL.setTimelengthstr(videoEntity.getTimelengthstr());
-		catalogueL.setVideoName(classQuestion.getText());
-		catalogueL.setPlate(componentEntity.getComponentname());
+		CatalogueEntity catalogue =  new CatalogueEntity();
+		catalogue.settIdIndex(tIdIndex);
+		catalogue.setTimelengthstr(videoEntity.getTimelengthstr());
+		catalogue.setVideoName(classQuestion.getText());
+		catalogue.setPlate(componentEntity.getComponentname());
 		String videoName = videoEntity.getVideoname();
 		// READING and LISTENING videos are always type 1. Other names are typed by a
 		// case-sensitive suffix: "K" gives 1, "RA" gives 2, and anything else gives 3.
 		if(componentEntity.getComponentname().equals("READING") || componentEntity.getComponentname().equals("LISTENING")){
-			catalogueL.setVideoType(1);
+			catalogue.setVideoType(1);
 		}else {
 			if(videoName.endsWith("K")){
-				catalogueL.setVideoType(1);
+				catalogue.setVideoType(1);
 			}else if(videoName.endsWith("RA")){
-				catalogueL.setVideoType(2);
+				catalogue.setVideoType(2);
 			}else {
-				catalogueL.setVideoType(3);
+				catalogue.setVideoType(3);
 			}
 		}
-		catalogues.add(catalogueL);
+		catalogues.add(catalogue);
 	}
 
 	private void setDataToView(int videoNumber) {
@@ -302,7 +302,7 @@ public class CourseDirectoryFragment extends Fragment implements DownloadObserve
 	 private void updateGridView() {
 		 // The adapter is null until the first successful load.
 		 if (mTitledListView.getAdapter() != null) {
-			 tempAdapter.notifyDataSetChanged();
+			 directoryAdapter.notifyDataSetChanged();
 		 }
 	 }
 
@@ -324,13 +324,13 @@ public class CourseDirectoryFragment extends Fragment implements DownloadObserve
 						 int firstVisibleItem, int visibleItemCount,
 						 int totalItemCount) {
 		// the next item is compared, so it must exist
-		if(tempDownloadJobs != null && firstVisibleItem + 1 < tempDownloadJobs.size() && tempDownloadJobs.get(firstVisibleItem) != null){
+		if(videoType1Catalogues != null && firstVisibleItem + 1 < videoType1Catalogues.size() && videoType1Catalogues.get(firstVisibleItem) != null){
 			// The title slides away when the next row has a different plate. Otherwise it shows
 			// the current row's plate.
-			if(!tempDownloadJobs.get(firstVisibleItem).getPlate().equals(tempDownloadJobs.get(firstVisibleItem+1).getPlate())){
+			if(!videoType1Catalogues.get(firstVisibleItem).getPlate().equals(videoType1Catalogues.get(firstVisibleItem+1).getPlate())){
 				((TitledListView) absListView).moveTitle();
 			}else{
-				((TitledListView) absListView).updateTitle(tempDownloadJobs.get(firstVisibleItem).getPlate());
+				((TitledListView) absListView).updateTitle(videoType1Catalogues.get(firstVisibleItem).getPlate());
 			}
 		}
 	}
