@@ -152,20 +152,20 @@ public class SimulationReportFragment extends Fragment {
 	 * Sets up one ring. Widths and text sizes are given in dp and converted to pixels, so the ring
 	 * keeps its size across screen densities.
 	 */
-	private void initRoundBar(RoundProgressBar myCountry_bit1, int color,
+	private void initRoundBar(RoundProgressBar roundBar, int color,
 			String progerss, int max, String value,String typeValue) {
-		myCountry_bit1.setStyle(0);
-		myCountry_bit1.setCricleProgressColor(color);
-		myCountry_bit1.setRoundWidth(DisplayUtil.dip2px(8,getActivity()));
-		myCountry_bit1.setMax(max);
-		myCountry_bit1.setProgress(Integer.parseInt(progerss));
-		myCountry_bit1.settextIsDisplayable(true);
-		myCountry_bit1.setText(value);
-		myCountry_bit1.setTextColor(color);
-		myCountry_bit1.setTextSize(DisplayUtil.dip2px(40,getActivity()));
-		myCountry_bit1.setTypeText(typeValue);
-		myCountry_bit1.setTypeTextSize(DisplayUtil.dip2px(12,getActivity()));
-		myCountry_bit1.setTypeTextColor(getActivity().getResources().getColor(R.color.color1));
+		roundBar.setStyle(0);
+		roundBar.setCricleProgressColor(color);
+		roundBar.setRoundWidth(DisplayUtil.dip2px(8,getActivity()));
+		roundBar.setMax(max);
+		roundBar.setProgress(Integer.parseInt(progerss));
+		roundBar.settextIsDisplayable(true);
+		roundBar.setText(value);
+		roundBar.setTextColor(color);
+		roundBar.setTextSize(DisplayUtil.dip2px(40,getActivity()));
+		roundBar.setTypeText(typeValue);
+		roundBar.setTypeTextSize(DisplayUtil.dip2px(12,getActivity()));
+		roundBar.setTypeTextColor(getActivity().getResources().getColor(R.color.color1));
 	}
 	
 }
