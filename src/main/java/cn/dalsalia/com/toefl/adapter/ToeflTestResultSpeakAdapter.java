@@ -90,9 +90,9 @@ public class ToeflTestResultSpeakAdapter extends BaseAdapter {
 		// after the "<p>".
 		int indexOf = text.indexOf("<p>");
 		int length = indexOf + 3;
-		int indexOf2 = text.indexOf("</p>");
+		int endIndex = text.indexOf("</p>");
 
-		text = text.substring(length, indexOf2);
+		text = text.substring(length, endIndex);
 		CharSequence fromHtml = Html.fromHtml(text);
 		viewHolder.speakQuestion.setText(fromHtml);
 
