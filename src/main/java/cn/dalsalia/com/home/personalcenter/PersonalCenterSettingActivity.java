@@ -298,8 +298,8 @@ public class PersonalCenterSettingActivity extends Activity implements
 		 */
 		private String convert(int time) {
 			// Pads one-digit values: 7 gives "07", 12 gives "12".
-			String mTime = time > 9 ? time + "" : "0"+time;
-			return mTime;
+			String paddedTime = time > 9 ? time + "" : "0"+time;
+			return paddedTime;
 		}
 	}
 	
