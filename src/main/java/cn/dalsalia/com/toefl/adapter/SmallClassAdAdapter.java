@@ -30,12 +30,12 @@ public class SmallClassAdAdapter extends PagerAdapter {
 	private List<AdEntify> adEntifies;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
-	private ViewPager mJazzy;
+	private ViewPager mAdPager;
 	private PageOnItemClickListener pageOnItemClickListener;
 	
-	public SmallClassAdAdapter(Context context, List<AdEntify> adEntifies, ViewPager jazzy2) {
+	public SmallClassAdAdapter(Context context, List<AdEntify> adEntifies, ViewPager adPager) {
 		this.adEntifies = adEntifies;
-		this.mJazzy = jazzy2;
+		this.mAdPager = adPager;
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.smallclass_ad).resetViewBeforeLoading()
 				.cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
@@ -46,7 +46,7 @@ public class SmallClassAdAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, final int position) {
 		ImageView image = new ImageView(context);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
-		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(mJazzy.getWidth(),mJazzy.getHeight());
+		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(mAdPager.getWidth(),mAdPager.getHeight());
 		image.setLayoutParams(p);
 		int adsize = adEntifies.size();
 		// With an empty list the page is still added, but it has no image and no click handler.

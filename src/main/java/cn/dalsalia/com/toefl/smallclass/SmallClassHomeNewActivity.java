@@ -67,7 +67,7 @@ public class SmallClassHomeNewActivity extends Activity implements SmallClassAdA
 	private List<NewCourseInfoEntity2> courseInfoEntities;
 	private List<NewCourseInfoEntity2> courseInfosum;
 
-	private ViewPager mJazzypager;
+	private ViewPager mAdPager;
 
 	private static int MSG_UPDATE = 1, MSG_PULL_DOWN = 3;
 	private LinearLayout mGroups;
@@ -157,14 +157,14 @@ public class SmallClassHomeNewActivity extends Activity implements SmallClassAdA
 		mEmptyView = findViewById(R.id.small_class_noDataLayout);
 		mLoadingView = findViewById(R.id.small_class_progressLayout);
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
-		mJazzypager = (ViewPager) findViewById(R.id.small_class_jazzy_pager);
+		mAdPager = (ViewPager) findViewById(R.id.small_class_jazzy_pager);
 		mGroups = (LinearLayout) findViewById(R.id.small_class_viewGroup);
 		mListView = (MyListView) findViewById(R.id.small_class_course_gridview);
 		scrollView = (MyScrollView) findViewById(R.id.small_class_scroll);
 		mHScrollView = (CustomHScrollView) findViewById(R.id.small_class_course_category_scrollview);
 		mImageView = (ImageView) findViewById(R.id.small_class_course_category_indicator);
 		mRadioGroup = (RadioGroup) findViewById(R.id.small_class_course_category_content);
-		mJazzypager.setOnPageChangeListener(this);
+		mAdPager.setOnPageChangeListener(this);
 		mListView.setFocusable(false);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 	}
@@ -266,13 +266,13 @@ public class SmallClassHomeNewActivity extends Activity implements SmallClassAdA
 		}
 
 		mAdAdapter = new SmallClassAdAdapter(SmallClassHomeNewActivity.this,
-				adEntifies, mJazzypager);
+				adEntifies, mAdPager);
 		mAdAdapter.setPageOnItemClickListener(this);
 
-		mJazzypager.setAdapter(mAdAdapter);
-		mJazzypager.setCurrentItem(adEntifies.size() * 20);
+		mAdPager.setAdapter(mAdAdapter);
+		mAdPager.setCurrentItem(adEntifies.size() * 20);
 
-		mJazzypager.setPageMargin(0);
+		mAdPager.setPageMargin(0);
 
 		if (loopTask != null) {
 			loopTask.cancel();
@@ -587,7 +587,7 @@ public class SmallClassHomeNewActivity extends Activity implements SmallClassAdA
 		public void run() {
 			Message message = new Message();
 			message.what = MSG_UPDATE;
-			index = mJazzypager.getCurrentItem();
+			index = mAdPager.getCurrentItem();
 			index++;
 			mhandler.sendMessage(message);
 		}
@@ -661,7 +661,7 @@ public class SmallClassHomeNewActivity extends Activity implements SmallClassAdA
 	private Handler mhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == MSG_UPDATE) {
-				mJazzypager.setCurrentItem(index);
+				mAdPager.setCurrentItem(index);
 			} else if (msg.what == MSG_PULL_DOWN) {
 				currentpage = currentpage + 1;
 				isRefreshDate = true;
