@@ -293,9 +293,9 @@ public class CourseParticularInfo extends FragmentActivity implements View.OnTou
         /**
          * 进度显示
          */
-        progressView = (View) findViewById(R.id.course_particular_progressLayout);
-        errorView = (View) findViewById(R.id.course_particular_errorLayout);
-        noDataView = (View) findViewById(R.id.course_particular_noDataLayout);
+        progressView = findViewById(R.id.course_particular_progressLayout);
+        errorView = findViewById(R.id.course_particular_errorLayout);
+        noDataView = findViewById(R.id.course_particular_noDataLayout);
         /**
          * 主界面布局
          */
