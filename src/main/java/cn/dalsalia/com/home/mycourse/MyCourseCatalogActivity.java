@@ -303,11 +303,11 @@ public class MyCourseCatalogActivity extends Activity implements
 						// Only status "error" counts as a failure. A missing or other status is
 						// treated as success and test_parts is parsed.
 						if (status != null && "error".equals(status)) {
-							String errorString = (String) json.getJSONObject("error").getString("text");
+							String errorString = json.getJSONObject("error").getString("text");
 							logHelper.logd(THIS_FILE, "errorString text"+ errorString);
 							CommonUtils.showSystemDialog(errorString, MyCourseCatalogActivity.this);
 						} else {
-							String testParts = (String) json.getString("test_parts");
+							String testParts = json.getString("test_parts");
 							directoryEntities = JSON.parseArray(testParts, CourseDirectoryEntity.class);
 							initData();
 						}
