@@ -29,6 +29,7 @@ import cn.dalsalia.com.toefl.domain.CourseDirectoryEntity;
 import cn.dalsalia.com.toefl.domain.PagerAnswerCard;
 import cn.dalsalia.com.toefl.utils.AddRequestHeader;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
+import cn.dalsalia.com.toefl.utils.Constants;
 import cn.dalsalia.com.toefl.utils.FileUtils;
 import cn.dalsalia.com.toefl.utils.LogHelper;
 import cn.dalsalia.com.toefl.utils.DalsaLiaEduProjectClient;
@@ -237,7 +238,7 @@ public class MyCourseCatalogActivity extends Activity implements
 		// passage 1, question 3 is sent as 0 and 2.
 		skipIntent.putExtra("passage_index", answerCard.getPassageIndex() - 1);
 		skipIntent.putExtra("question_index", answerCard.getQuestionIndex() - 1);
-		skipIntent.putExtra("TestOrMyCourseMode", 2);
+		skipIntent.putExtra(Constants.TestOrMyCourseMode.MODE, Constants.TestOrMyCourseMode.MY_COURSE_MODE);
 		skipIntent.putExtra("flag", true);
 		skipIntent.putExtra("imageUrl", mImageUrl);
 		skipIntent.putExtra("coursetime",mCourseTime);

@@ -22,6 +22,7 @@ import cn.dalsalia.com.toefl.domain.PagerTestScore;
 import cn.dalsalia.com.toefl.smallclass.SmallClassHomeNewActivity;
 import cn.dalsalia.com.toefl.utils.AddRequestHeader;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
+import cn.dalsalia.com.toefl.utils.Constants;
 import cn.dalsalia.com.toefl.utils.LogHelper;
 import cn.dalsalia.com.toefl.utils.PrefHelper;
 import cn.dalsalia.com.toefl.utils.DalsaLiaEduProjectClient;
@@ -159,7 +160,7 @@ public class MyCourseFragment extends Fragment implements HomeManager.MyCourseIn
 		// These keys are read by SimulationStudyHomeManager and must match its spelling exactly.
 		// Mode 2 marks an entry from this screen, and the product id is passed as a String.
 		studyIntent.putExtra("tpoNmae", courseEntity.getTitle());
-		studyIntent.putExtra("TestOrMyCourseMode", 2);
+		studyIntent.putExtra(Constants.TestOrMyCourseMode.MODE, Constants.TestOrMyCourseMode.MY_COURSE_MODE);
 		studyIntent.putExtra("productid", courseEntity.getProductid() + "");
 		studyIntent.putExtra("imageUrl", courseEntity.getCoverimageurl());
 		studyIntent.putExtra("coursetime", courseEntity.getCoursetime());

@@ -21,6 +21,7 @@ import cn.dalsalia.com.toefl.domain.TestPagerEntify;
 import cn.dalsalia.com.toefl.domain.TpoEntity;
 import cn.dalsalia.com.toefl.utils.AddRequestHeader;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
+import cn.dalsalia.com.toefl.utils.Constants;
 import cn.dalsalia.com.toefl.utils.FileUtils;
 import cn.dalsalia.com.toefl.utils.LogHelper;
 import cn.dalsalia.com.toefl.utils.PrefHelper;
@@ -195,7 +196,7 @@ public class SimulationFragment extends Fragment {
 		// Key names are used exactly as spelled, since the study screens read the same keys. Mode
 		// 1 is the mode used when opening from this list.
 		intent.putExtra("tpoNmae", pagerEntify.getName());
-		intent.putExtra("TestOrMyCourseMode", 1);
+		intent.putExtra(Constants.TestOrMyCourseMode.MODE, Constants.TestOrMyCourseMode.TEST_MODE);
 		intent.putExtra("classid", pagerEntify.getClassid());
 		intent.putExtra("productid", pagerEntify.getProductid());
 		getActivity().startActivity(intent);

@@ -13,6 +13,7 @@ import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.application.ToeflEduApplication;
 import cn.dalsalia.com.toefl.domain.PagerAnswerCard;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
+import cn.dalsalia.com.toefl.utils.Constants;
 
 /**
  * @类名 SimulationAnswerChoiceAdapter
@@ -113,7 +114,7 @@ public class SimulationAnswerChoiceAdapter extends BaseAdapter {
 		viewHolder.choiceTitle.setText(mChoices[position]);
 
 		// 1 为测试模式
-		if (mStudyMode == 1) {
+		if (mStudyMode == Constants.TestOrMyCourseMode.TEST_MODE) {
 			handleTestMode(viewHolder.choiceTitle, viewHolder.answerLayout,
 					viewHolder.letterView, position);
 		} else {

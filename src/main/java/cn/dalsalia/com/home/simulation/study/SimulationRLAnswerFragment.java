@@ -28,6 +28,7 @@ import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.ClassQuestion;
 import cn.dalsalia.com.toefl.domain.PagerAnswerCard;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
+import cn.dalsalia.com.toefl.utils.Constants;
 import cn.dalsalia.com.toefl.utils.DisplayUtil;
 import cn.dalsalia.com.toefl.utils.LogHelper;
 import cn.dalsalia.com.toefl.utils.MediaPlayerUtil;
@@ -119,7 +120,7 @@ public class SimulationRLAnswerFragment extends Fragment implements
 		// The arguments must carry "question" and "TestOrMyCourseMode". Mode 1 hides the parse
 		// layout, and mode 2 ignores clicks and shows the parse.
 		mQuestion = (ClassQuestion) bundle.getSerializable("question");
-		mStudyMode = bundle.getInt("TestOrMyCourseMode");
+		mStudyMode = bundle.getInt(Constants.TestOrMyCourseMode.MODE);
 		initView(view);
 		return view;
 	}
@@ -166,7 +167,7 @@ public class SimulationRLAnswerFragment extends Fragment implements
 		mParseQuestionView = (TextView) view.findViewById(R.id.parse_answer);
 		mQuestionTypeView = (TextView) view.findViewById(R.id.mycourse_question_type);
 		mChoiceViewString = (TextView) view.findViewById(R.id.parse_error_answer_string);
-		if (mStudyMode == 1) {
+		if (mStudyMode == Constants.TestOrMyCourseMode.TEST_MODE) {
 			mAnswerParseLayout.setVisibility(View.GONE);
 		} else {
 			mSplitView.setVisibility(View.GONE);
@@ -183,7 +184,7 @@ public class SimulationRLAnswerFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (mStudyMode != 2) {
+				if (mStudyMode != Constants.TestOrMyCourseMode.MY_COURSE_MODE) {
 					setAnswerToCard(position);
 				}
 			}
@@ -270,7 +271,7 @@ public class SimulationRLAnswerFragment extends Fragment implements
 			mChoiceAdapter.setAnswerEntity(mAnswerCard);
 			mAnswerListView.setAdapter(mChoiceAdapter);
 		}
-		if (mStudyMode == 2) {
+		if (mStudyMode == Constants.TestOrMyCourseMode.MY_COURSE_MODE) {
 			parseQuestionAnswer();
 		}
 	}

@@ -20,6 +20,7 @@ import cn.dalsalia.com.toefl.db.ToeflDBAdapter;
 import cn.dalsalia.com.toefl.domain.ClassQuestion;
 import cn.dalsalia.com.toefl.domain.PagerAnswerCard;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
+import cn.dalsalia.com.toefl.utils.Constants;
 import cn.dalsalia.com.toefl.utils.DalsaLiaEduProjectClient;
 import cn.dalsalia.com.toefl.utils.FileUtils;
 import cn.dalsalia.com.toefl.utils.LogHelper;
@@ -93,7 +94,7 @@ public class SimulationWritingAnswerFragment extends Fragment implements
 		Bundle bundle = getArguments();
 		mPassage = (ClassQuestion) bundle.get("question");
 		// Mode 1 shows the editable answer from the database; any other value shows the image.
-		mStudyMode = bundle.getInt("TestOrMyCourseMode");
+		mStudyMode = bundle.getInt(Constants.TestOrMyCourseMode.MODE);
 		initView(view);
 		return view;
 	}
@@ -148,7 +149,7 @@ public class SimulationWritingAnswerFragment extends Fragment implements
 	 * initData 初始化数据
 	 */
 	private void initData() {
-		if (mStudyMode == 1) {
+		if (mStudyMode == Constants.TestOrMyCourseMode.TEST_MODE) {
 			mEditText.setVisibility(View.VISIBLE);
 			mImageView.setVisibility(View.GONE);
 			PagerAnswerCard answerCard = mDbAdapter.getAnswerCard(
