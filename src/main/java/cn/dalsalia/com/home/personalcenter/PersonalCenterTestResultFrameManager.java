@@ -35,6 +35,7 @@ import cn.dalsalia.com.toefl.utils.FileUtils;
 import cn.dalsalia.com.toefl.utils.PrefHelper;
 import cn.dalsalia.com.toefl.utils.DalsaLiaEduProjectClient;
 import cn.dalsalia.com.toefl.widget.CustomHScrollView;
+import cn.dalsalia.com.toefl.utils.Constants;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -232,7 +233,7 @@ public class PersonalCenterTestResultFrameManager extends FragmentActivity {
     public void skipStudyCenter(AnswerCard answerCard) {
         Intent skipIntent = new Intent(PersonalCenterTestResultFrameManager.this, SimulationStudyHomeManager.class);
         skipIntent.putExtra("tpoNmae", tpoName);
-        skipIntent.putExtra("TestOrMyCourseMode", 2);
+        skipIntent.putExtra(Constants.TestOrMyCourseMode.MODE, Constants.TestOrMyCourseMode.MY_COURSE_MODE);
         // AnswerCard indices are 1-based and the study screen takes 0-based ones: passage 1,
         // question 3 is sent as 0 and 2.
         skipIntent.putExtra("passage_index", answerCard.getPassageIndex() - 1);

@@ -10,6 +10,7 @@ import cn.dalsalia.com.home.simulation.study.SimulationSpeakingAnswerFragment;
 import cn.dalsalia.com.home.simulation.study.SimulationWritingAnswerFragment;
 import cn.dalsalia.com.toefl.domain.ClassPager;
 import cn.dalsalia.com.toefl.domain.ClassQuestion;
+import cn.dalsalia.com.toefl.utils.Constants;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class SimulationAnswerFragmentAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		Fragment answerFragment = null;
 		Bundle bundle = new Bundle();
-		bundle.putInt("TestOrMyCourseMode", mStudymode);
+		bundle.putInt(Constants.TestOrMyCourseMode.MODE, mStudymode);
 		//如果有题目，传递当前题目；否则传递整篇试卷
 		if(this.mQuestions.size() > 0){
 			// The question object is updated with the total count, study state, passage type and

@@ -13,6 +13,7 @@ import cn.dalsalia.com.home.simulation.study.SimulationWritingFragment;
 import cn.dalsalia.com.toefl.application.ToeflEduApplication;
 import cn.dalsalia.com.toefl.domain.ClassPager;
 import cn.dalsalia.com.toefl.domain.Passage;
+import cn.dalsalia.com.toefl.utils.Constants;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class SimulationStudyFragmentAdapter extends FragmentStatePagerAdapter {
         ClassPager passage = mPagerList.get(position);
         passage.setTpoName(mTpoName);
         Bundle args = new Bundle();
-        args.putInt("TestOrMyCourseMode", mStudyMode);
+        args.putInt(Constants.TestOrMyCourseMode.MODE, mStudyMode);
         // The fragment reads its data from these arguments, which lets FragmentStatePagerAdapter
         // rebuild the page from saved state.
         args.putSerializable("passage", passage);

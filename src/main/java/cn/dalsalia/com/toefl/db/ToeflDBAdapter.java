@@ -28,6 +28,7 @@ import cn.dalsalia.com.toefl.domain.VideoSumEntify;
 import cn.dalsalia.com.toefl.domain.WatchVideoEntify;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
 import cn.dalsalia.com.toefl.utils.LogHelper;
+import cn.dalsalia.com.toefl.utils.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1086,7 +1087,7 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 				+ "tpo_name like ?";
 		// With a commit record, studyMode 4 or 2 reads the answer from the latest committed round.
 		// Every other case reads the uncommitted row.
-		if (pagerRecord != null && (studyMode == 4 || studyMode == 2)) {
+		if (pagerRecord != null && (studyMode == Constants.TestOrMyCourseMode.ANSWER_CATEGORY || studyMode == Constants.TestOrMyCourseMode.MY_COURSE_MODE)) {
 			// For a latest commit_time of 3, this appends " and commit_flag like '1' and
 			// commit_time like '3'".
 			sql += " and commit_flag like " + "'" + 1 + "'" + " and "
@@ -1128,7 +1129,7 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 				+ "question_id like '" + questionId + "' and "
 				+ "tpo_name like ?";
 		// Unlike getAnswerCard, only studyMode 2 reads the committed round here.
-		if (pagerRecord != null && studyMode == 2) {
+		if (pagerRecord != null && studyMode == Constants.TestOrMyCourseMode.MY_COURSE_MODE) {
 			sql += " and commit_flag like " + "'" + 1 + "'" + " and "
 					+ "commit_time like " + "'" + pagerRecord.getCommitTime() + "'";
 		} else {

@@ -42,6 +42,7 @@ import cn.dalsalia.com.toefl.utils.DalsaLiaEduProjectClient;
 import cn.dalsalia.com.toefl.widget.CustomHScrollView;
 import cn.dalsalia.com.toefl.widget.CustomReportViewPager;
 import cn.dalsalia.com.toefl.widget.FixedSpeedScroller;
+import cn.dalsalia.com.toefl.utils.Constants;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -263,7 +264,7 @@ public class SimulationAnswerReportManager extends FragmentActivity {
 		closeBroadcase();
 		Intent skipIntent = new Intent(this, SimulationStudyHomeManager.class);
 		skipIntent.putExtra("tpoNmae", mTpoName);
-		skipIntent.putExtra("TestOrMyCourseMode", 2);
+		skipIntent.putExtra(Constants.TestOrMyCourseMode.MODE, Constants.TestOrMyCourseMode.MY_COURSE_MODE);
 		skipIntent.putExtra("productid", mProductid);
 		startActivity(skipIntent);
 		finish();

@@ -23,6 +23,7 @@ import cn.dalsalia.com.toefl.gridviewcategory.lib.StickyGridHeadersGridView;
 import cn.dalsalia.com.toefl.gridviewcategory.lib.StickyGridHeadersSimpleArrayAdapter;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
 import cn.dalsalia.com.toefl.utils.PrefHelper;
+import cn.dalsalia.com.toefl.utils.Constants;
 
 import java.util.List;
 
@@ -120,7 +121,7 @@ public class SimulationAnswerSheet extends Activity {
 		PagerAnswerCard pagerAnswerCard = mAnswerCards.get(position);
 		Intent intent = new Intent(this, SimulationStudyHomeManager.class);
 		intent.putExtra("tpoNmae", mTpoName);
-		intent.putExtra("TestOrMyCourseMode", 1);
+		intent.putExtra(Constants.TestOrMyCourseMode.MODE, Constants.TestOrMyCourseMode.TEST_MODE);
 		// Card indices are 1-based and the extras are 0-based. For example, passage 2, question 5
 		// becomes 1 and 4.
 		intent.putExtra("passage_index", pagerAnswerCard.getPassageIndex() - 1);

@@ -12,6 +12,7 @@ import cn.dalsalia.com.toefl.R;
 import cn.dalsalia.com.toefl.domain.PagerAnswerCard;
 import cn.dalsalia.com.toefl.gridviewcategory.lib.StickyGridHeadersGridView;
 import cn.dalsalia.com.toefl.gridviewcategory.lib.StickyGridHeadersSimpleArrayAdapter;
+import cn.dalsalia.com.toefl.utils.Constants;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class SimulationCardFragment extends Fragment{
 		Intent intent = new Intent(getActivity(), SimulationStudyHomeManager.class);
 		intent.putExtra("tpoNmae", mReportManager.getTpoName());
 		// Mode 2 is used when entering from the report, while the answer sheet uses 1.
-		intent.putExtra("TestOrMyCourseMode", 2);
+		intent.putExtra(Constants.TestOrMyCourseMode.MODE, Constants.TestOrMyCourseMode.MY_COURSE_MODE);
 		// Converts 1-based card indices to the 0-based extras.
 		intent.putExtra("passage_index", pagerAnswerCard.getPassageIndex() - 1);
 		intent.putExtra("question_index", pagerAnswerCard.getQuestionIndex() - 1);

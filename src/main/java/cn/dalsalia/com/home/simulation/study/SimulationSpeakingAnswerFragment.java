@@ -203,7 +203,7 @@ public class SimulationSpeakingAnswerFragment extends Fragment implements View.O
         View view = inflater.inflate(R.layout.simualtion_s_answer_fragment, null);
         Bundle bundle = getArguments();
         mQuestion = (ClassQuestion) bundle.get("question");
-        mStudyMode = bundle.getInt("TestOrMyCourseMode");
+        mStudyMode = bundle.getInt(Constants.TestOrMyCourseMode.MODE);
         mRootPath = CommonUtils.getRecordPath(getActivity()) + mQuestion.getTpoName() + "/";
         mRecorderPath = mQuestion.getQuestionid() + "";
         initView(view);

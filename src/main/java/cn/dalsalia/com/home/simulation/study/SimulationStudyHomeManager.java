@@ -390,7 +390,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                 // The extras default to passage 0, question 0, mode 1 and tab 0 when absent.
                 mCurPassageIndex = intent.getIntExtra("passage_index", 0);
                 mCurQuestionIndex = intent.getIntExtra("question_index", 0);
-                mStudyMode = intent.getIntExtra("TestOrMyCourseMode", 1);
+                mStudyMode = intent.getIntExtra(Constants.TestOrMyCourseMode.MODE, Constants.TestOrMyCourseMode.TEST_MODE);
                 mYcourseTime = intent.getStringExtra("coursetime");
                 int actionBarSelected = intent.getIntExtra("click_studystate", 0);
 
@@ -566,7 +566,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
                     mIsShowVideo = false;
                     // Mode 2 shows no countdown. The other modes restart it and animate its layout
                     // in.
-                    if (mStudyMode == 2) {
+                    if (mStudyMode == Constants.TestOrMyCourseMode.MY_COURSE_MODE) {
                         //把倒计时的控件隐藏
                         mCountDownLayout.setVisibility(View.INVISIBLE);
                         //停止倒计时动画的显示
@@ -1270,7 +1270,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (mCurStudyState == Constants.StudyState.STUDY_LISTENING && mStudyMode != 2) {
+            if (mCurStudyState == Constants.StudyState.STUDY_LISTENING && mStudyMode != Constants.TestOrMyCourseMode.MY_COURSE_MODE) {
                 countDownListentChange(mCurPassageIndex);
             }
             if (!mWhetherAnimation) {
@@ -1361,7 +1361,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 
         // Mode 2 clears the resume flag here, but the saved-progress check below can still set it
         // true again.
-        if (mStudyMode == 2) {
+        if (mStudyMode == Constants.TestOrMyCourseMode.MY_COURSE_MODE) {
             mWhetherAnimation = false;
         }
 
@@ -1535,7 +1535,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         mImageUrl = intent.getStringExtra("imageUrl");
         mCurPassageIndex = intent.getIntExtra("passage_index", 0);
         mCurQuestionIndex = intent.getIntExtra("question_index", 0);
-        mStudyMode = intent.getIntExtra("TestOrMyCourseMode", 1);
+        mStudyMode = intent.getIntExtra(Constants.TestOrMyCourseMode.MODE, Constants.TestOrMyCourseMode.TEST_MODE);
         mYcourseTime = intent.getStringExtra("coursetime");
         mIntentActionbarSelected = intent.getIntExtra("click_studystate", 0);
         mIsFromIntent = intent.getBooleanExtra("flag", false);
@@ -2050,7 +2050,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
         // In study mode 1 only the video item is hidden; the other items keep their inflated
         // visibility. The menu is built when it is created, so a change to mCurStudyState or
         // isMenuClick shows up only after the menu is recreated.
-        if (mStudyMode == 1) {
+        if (mStudyMode == Constants.TestOrMyCourseMode.TEST_MODE) {
             videoItem.setVisible(false);
         } else {
 
@@ -2223,7 +2223,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			intent.putExtra("classtypeid", mClassMain.getClasstypeid() + "");
 			// Mode 1 opens the answer sheet. Any other mode opens the course catalog, which also
 			// gets the image URL and course time.
-			if(mStudyMode == 1){
+			if(mStudyMode == Constants.TestOrMyCourseMode.TEST_MODE){
 				intent.setClass(this, SimulationAnswerSheet.class);
 			}else{
 				intent.putExtra("imageUrl", mImageUrl);
@@ -2256,7 +2256,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 	private void saveCurStudyState() {
 		// Study mode 2 saves no progress. It also starts no countdown in initData or
 		// initQuestionData.
-		if(mStudyMode != 2){
+		if(mStudyMode != Constants.TestOrMyCourseMode.MY_COURSE_MODE){
 			mApplication.setmIsPromptStudy(false);
 			mLogHelper.loge("SimulationStudyHomeManager", "mCurPassageIndex"+mCurPassageIndex+"mCurQuestionIndex"+mCurQuestionIndex+"mActionBarSelected"+mActionBarSelected);
 			mDbAdapter.updateTestStatus(mTpoName, mCurPassageIndex, mCurQuestionIndex, mActionBarSelected);
@@ -2324,7 +2324,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			mCurQuestionIndex = 0;
 			mIsChange = false;
 		}
-		if(mStudyMode != 2){
+		if(mStudyMode != Constants.TestOrMyCourseMode.MY_COURSE_MODE){
 			startCountDown(countdownState);
 		}
 		//如果当前学习状态为写作，取答案界面高度
@@ -2348,7 +2348,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		mLogHelper.loge("SimulationStudyHomeManager", "initQuestionData");
 		mCurPassage = mPassageList.get(mCurPassageIndex);
 		getQuestionList();
-		if(mCurStudyState == Constants.StudyState.STUDY_LISTENING && mStudyMode != 2){
+		if(mCurStudyState == Constants.StudyState.STUDY_LISTENING && mStudyMode != Constants.TestOrMyCourseMode.MY_COURSE_MODE){
 			countDownListentChange(mCurPassageIndex);
 		}
 		// The animation runs only when no resume dialog is pending and no animation is already
@@ -2447,7 +2447,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 		//判断数据库是否存在本条信息
 		if(mDbAdapter.checkDatabaseHaveData(mTpoName)){
 			//如果存在则更新测试或打开时间
-			if(mStudyMode == 1){
+			if(mStudyMode == Constants.TestOrMyCourseMode.TEST_MODE){
 				mDbAdapter.updateTestOrOpenTime(mTpoName, studyTime, 2);
 				//获取之前储存测试记录信息
 				PagerTestScore pagerTestScore = mDbAdapter.getTestScore(mTpoName);
@@ -2470,7 +2470,7 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 			//表示首次作答该试题，插入测试记录表中
 			PagerTestScore pagerTestScore = new PagerTestScore();
 			pagerTestScore.setName(mTpoName);
-			if(mStudyMode == 1){
+			if(mStudyMode == Constants.TestOrMyCourseMode.TEST_MODE){
 				pagerTestScore.setTestTime(studyTime);
 			}else{
 				pagerTestScore.setOpenTime(studyTime);
