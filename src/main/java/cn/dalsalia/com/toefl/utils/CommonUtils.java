@@ -361,10 +361,8 @@ public class CommonUtils {
 	}
 
 	public static String createVideoThumbnail(Bitmap temBitmap, Activity activity) {
-		String SavePath = "";
-		String savepath = getSDPath() + "/Android/data/"
+		String SavePath = getSDPath() + "/Android/data/"
 				+ activity.getPackageName() + "/" + "printscreen";
-		SavePath = savepath;
 
 		// 文件
 		String filepath = "";
@@ -395,10 +393,8 @@ public class CommonUtils {
 
 	public static String createNewVideoThumbnail(Bitmap temBitmap,
 			Activity activity, String videoname) {
-		String SavePath = "";
-		String savepath = getSDPath() + "/Android/data/"
+		String SavePath = getSDPath() + "/Android/data/"
 				+ activity.getPackageName() + "/" + "printscreen";
-		SavePath = savepath;
 
 		// 文件
 		String filepath = "";
@@ -501,9 +497,7 @@ public class CommonUtils {
 			secondString = second + "";
 		}
 
-		String fs = "";
-		fs = hourString + ":" + minuteString + ":" + secondString;
-		return fs;
+		return hourString + ":" + minuteString + ":" + secondString;
 	}
 
 	public static String timeToStringNew(String time) {
