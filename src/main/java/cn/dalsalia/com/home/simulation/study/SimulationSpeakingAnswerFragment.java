@@ -117,7 +117,7 @@ public class SimulationSpeakingAnswerFragment extends Fragment implements View.O
                 if (mPrePlayUrl == null || "".equals(mPrePlayUrl)) {
                     return;
                 }
-                // A phone call stops the comment audio; play_mode 2 is the stop request.
+                // A phone call stops the comment audio with the PAUSE request and resets its bar.
                 stopPrePlayMusic(true);
             } else if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
                 if (mPrePlayUrl == null || "".equals(mPrePlayUrl)) {

@@ -439,7 +439,8 @@ public class SimulationStudyHomeManager extends FragmentActivity implements View
 	private EventHandler mEventHandler;
 
     /**
-     * These codes are all dispatched by mUIHandler and must stay distinct.
+     * EVENT_PLAY goes to mEventHandler; the other codes are dispatched by mUIHandler and must stay
+     * distinct.
      */
     private final int EVENT_PLAY = 0;
 
