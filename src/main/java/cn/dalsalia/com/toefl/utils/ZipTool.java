@@ -30,11 +30,11 @@ public class ZipTool {
 			}
 			int max = zipFile.size();
 			int progress = 0;
+			String targetPath = target.getCanonicalPath();
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(target, entry.getName());
-				String targetPath = target.getCanonicalPath();
 				String filePath = file.getCanonicalPath();
 				if (!filePath.equals(targetPath) && !filePath.startsWith(targetPath + File.separator)) {
 					throw new IOException("Entry outside target directory: " + entry.getName());
