@@ -521,9 +521,9 @@ public class PersonalCenterLoginActivity extends Activity implements View.OnClic
                         com.alibaba.fastjson.JSONObject json = (JSONObject) JSON.parse(resultString);
                         String status = (String) json.get("errorCode");
 
-                        // The response is written to the login file before errorCode is checked.
-                        FileUtils.saveEncryptFile(resultString, filePath, rootPath);
+                        // Only a successful response replaces the login file.
                         if (status.equals("0")) {
+                            FileUtils.saveEncryptFile(resultString, filePath, rootPath);
                             logInSuccess(json);
                             Toast.makeText(PersonalCenterLoginActivity.this, R.string.login_success, Toast.LENGTH_LONG).show();
                             finish();

@@ -164,6 +164,16 @@ public class PersonalCenterLoginActivityTest {
 		again.findViewById(R.id.tvWeibo).performClick();
 		assertTrue(Host.await(again::isFinishing, 5000));
 		assertEquals(userId, PrefHelper.getUserId(app));
+
+		// the server refuses a platform user without an id: the stored login stays
+		ShareSDK.setPlatformUser(SinaWeibo.NAME, null, null, null);
+		ShareSDK.setPlatformUser(SinaWeibo.NAME, "", "无号读者", null);
+		Activity refused = loginScreen(null);
+		refused.findViewById(R.id.tvWeibo).performClick();
+		assertTrue(Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		assertEquals("第三方账号信息不全", Screens.dialogMessage());
+		assertFalse(refused.isFinishing());
+		assertTrue(FileUtils.getDsecrypt(loginFile()).contains("微博读者"));
 	}
 
 	@Test
