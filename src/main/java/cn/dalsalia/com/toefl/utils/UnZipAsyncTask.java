@@ -49,9 +49,8 @@ public class UnZipAsyncTask extends AsyncTask<URL, Integer, String> {
 	// 后台异步调用的
 	@Override
 	protected String doInBackground(URL... params) {
-		// unzip blocks until done. The returned string is not used by onPostExecute.
-		ZipTool.unzip(zipFilePath, targetFileDir, callBack);
-		return "Finished AsyncTask";
+		// unzip blocks until done. A null result tells onPostExecute that the unzip failed.
+		return ZipTool.unzip(zipFilePath, targetFileDir, callBack) ? "Finished AsyncTask" : null;
 	}
 
 	@Override
@@ -67,6 +66,11 @@ public class UnZipAsyncTask extends AsyncTask<URL, Integer, String> {
 	// 最后运行的方法
 	@Override
 	protected void onPostExecute(String result) {
+		// A package that did not unpack whole is not parsed, so it is not marked downloaded.
+		if (result == null) {
+			jobListener.downloadUnzip(job);
+			return;
+		}
 		logHelper.logv(THIS_FILE, "开始解密并且保存到数据库");
 		// Parsing starts only after unzip returns, reading from the TPO directory plus "/" plus
 		// tpoName.

@@ -18,9 +18,9 @@ public class ZipTool {
 
 	/**
 	 * Unpacks zipPath into targetDir, blocking. After each entry the callback gets the entry count
-	 * and the number of entries done.
+	 * and the number of entries done. Returns false when the archive could not be unpacked whole.
 	 */
-	public static void unzip(String zipPath, String targetDir, UnzipCallBack callBack) {
+	public static boolean unzip(String zipPath, String targetDir, UnzipCallBack callBack) {
 		ZipFile zipFile = null;
 		try {
 			zipFile = new ZipFile(zipPath);
@@ -61,8 +61,10 @@ public class ZipTool {
 					callBack.run(max, progress);
 				}
 			}
+			return true;
 		} catch (IOException e) {
 			LogHelper.getInstance().loge(THIS_FILE, "解压失败" + zipPath, e);
+			return false;
 		} finally {
 			if (zipFile != null) {
 				try {

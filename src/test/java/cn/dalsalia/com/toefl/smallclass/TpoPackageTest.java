@@ -124,4 +124,20 @@ public class TpoPackageTest {
 		assertTrue(db.getAllComponent().isEmpty());
 		assertTrue(db.getAllPassageByComponentId(1, "TPO4").isEmpty());
 	}
+
+	@Test
+	public void aPackageThatDoesNotUnpackWholeIsNotImported() throws Exception {
+		// a file where the package's resources folder goes: its pictures and audio can't be written
+		File unpacked = new File(CommonUtils.getTPOPath(app), "TPO3");
+		unpacked.mkdirs();
+		assertTrue(new File(unpacked, "resources").createNewFile());
+		downloadFromTheDetail("3", "TPO3", 103, "13");
+		File zip = new File(CommonUtils.getTPOPath(app), "TPO3.zip");
+		assertTrue(Host.await(() -> server.requests.contains("GET /packages_android/TPO3.zip") && !zip.exists()
+				&& new File(unpacked, "Reading.plist").isFile(), 20000));
+		Host.idle();
+
+		assertFalse(db.getTpoEntityByName("TPO3").isDownloaded());
+		assertTrue(db.getAllComponent().isEmpty());
+	}
 }
