@@ -28,8 +28,8 @@ public class UserApi {
 	private static final String[] PRIVATE_FIELDS = { "password", "thirduid", "ttype", "token" };
 
 	/** Fields that user/modifyMsg.json may change, each only when sent. */
-	private static final String[] PROFILE_FIELDS = { "phoneNumber", "realName", "nickname", "birthday", "gender",
-			"score" };
+	private static final String[] PROFILE_FIELDS = { "username", "phoneNumber", "realName", "nickname", "birthday",
+			"gender", "score" };
 
 	private final StubServer server;
 	/** The users by user id; each a map of the fields the app reads (userid, username, ...). */

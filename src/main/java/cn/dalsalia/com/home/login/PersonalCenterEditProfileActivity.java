@@ -383,6 +383,11 @@ public class PersonalCenterEditProfileActivity extends Activity implements
 			params.put("phoneNumber", phone);
 			params.put("realName", name);
 			params.put("nickname", nick);
+			// The mail field shows the account name, which registration sends as username. A
+			// platform's user has none, and an empty field leaves it unset.
+			if (!"".equals(mail)) {
+				params.put("username", mail);
+			}
 			// Birthday is posted back unchanged from the stored profile, because this form has no
 			// birthday field.
 			params.put("birthday", user.getBirthday());

@@ -94,6 +94,7 @@ public class PersonalCenterEditProfileActivityTest {
 
 		Screens.type(profile, R.id.modify_account_nick, "小林");
 		Screens.type(profile, R.id.modify_account_phone, "13911112222");
+		Screens.type(profile, R.id.modify_account_mail, "lin.yi@example.com");
 		profile.findViewById(R.id.modify_account_sex).performClick();
 		AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(sex).clickOnItem(2);
@@ -106,6 +107,7 @@ public class PersonalCenterEditProfileActivityTest {
 		Map<String, Object> user = server.area(UserApi.class).user("1002");
 		assertEquals("小林", user.get("nickname"));
 		assertEquals("13911112222", user.get("phoneNumber"));
+		assertEquals("lin.yi@example.com", user.get("username"));
 		assertEquals("n", user.get("gender"));
 		assertEquals("1999-01-01", user.get("birthday"));
 		String avatar = (String) user.get("avatar");
