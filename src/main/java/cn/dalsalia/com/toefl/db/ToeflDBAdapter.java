@@ -305,8 +305,7 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 	private SQLiteDatabase db;
 
 	private ToeflDBAdapter(Context context) {
-		// database_path is a full file path, so the helper opens that file instead of the app's
-		// default database directory. It is static and is set in getInstance before this
+		// database_path is a full file path in the app's own database directory. It is static and is set in getInstance before this
 		// constructor runs, which is why construction goes only through getInstance.
 		super(context, database_path, null, DATABASE_VERSION);
 	}
@@ -320,11 +319,9 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 		if (dbAdapter == null) {
 			synchronized (ToeflDBAdapter.class) {
 				if (dbAdapter == null) {
-					// 数据库放在SD卡目录下，目录不存在时先创建
-					String tmp_path = CommonUtils.getSDPath() + "/Android/data/" + context.getPackageName()
-							+ "/databases";
-					// For example, if getSDPath returns /mnt/sdcard and the package is a.b, the
-					// file is /mnt/sdcard/Android/data/a.b/databases/com.dalsalia.db.
+					// 数据库放在应用私有的数据库目录下，目录不存在时先创建
+					// The user's profile and answers stay out of shared storage.
+					String tmp_path = context.getDatabasePath(DATABASE_NAME).getParent();
 					database_path = tmp_path + "/" + DATABASE_NAME;
 					File tmpFile = new File(tmp_path);
 					// SQLite does not create missing parent directories, so the folder must exist

@@ -1,6 +1,7 @@
 package cn.dalsalia.com.toefl.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,7 +19,7 @@ import cn.dalsalia.com.Host;
 import cn.dalsalia.com.toefl.domain.SingleWordEntity;
 import cn.dalsalia.com.toefl.utils.CommonUtils;
 
-/** The app's database: created on the external storage, tables answering their queries. */
+/** The app's database: created in the app's own database folder, tables answering their queries. */
 @RunWith(RobolectricTestRunner.class)
 public class ToeflDBAdapterTest {
 
@@ -41,13 +42,14 @@ public class ToeflDBAdapterTest {
 	}
 
 	@Test
-	public void notebookCountsLookupsOnTheExternalStorage() {
+	public void notebookCountsLookupsInTheAppsOwnDatabase() {
 		db.insertWord(word("abandon"));
 		db.insertWord(word("benefit"));
 		db.insertWord(word("benefit"));
 
-		assertTrue(new File(CommonUtils.getSDPath() + "/Android/data/" + app.getPackageName()
-				+ "/databases/com.dalsalia.db").isFile());
+		assertTrue(app.getDatabasePath("com.dalsalia.db").isFile());
+		assertFalse(new File(CommonUtils.getSDPath() + "/Android/data/" + app.getPackageName()
+				+ "/databases/com.dalsalia.db").exists());
 		List<SingleWordEntity> words = db.getAllWord();
 		assertEquals(2, words.size());
 		assertEquals("benefit", words.get(0).getWord());
