@@ -1,7 +1,11 @@
 package cn.dalsalia.com.toefl.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.util.Base64;
+
+import cn.dalsalia.com.toefl.application.ToeflEduApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,8 +36,8 @@ public class FileUtils {
 
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-	/** AES-128 key of the local encrypted files (login file, paper caches). */
-	private static final byte[] FILE_KEY = "dalsalia.toefl.k".getBytes(UTF_8);
+	/** Private prefs entry of the AES-128 key of the local encrypted files (login file, paper caches). */
+	private static final String FILE_KEY = "file_key";
 
 	/** Encrypted files are the 16-byte IV followed by the AES/CBC cipher text. */
 	private static final String FILE_CIPHER = "AES/CBC/PKCS5Padding";
@@ -55,7 +59,7 @@ public class FileUtils {
 		try {
 			byte[] data = readBytes(file);
 			Cipher cipher = Cipher.getInstance(FILE_CIPHER);
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(FILE_KEY, "AES"),
+			cipher.init(Cipher.DECRYPT_MODE, fileKey(),
 					new IvParameterSpec(data, 0, IV_LENGTH));
 			byte[] plain = cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH);
 			return new String(plain, UTF_8);
@@ -78,7 +82,7 @@ public class FileUtils {
 			byte[] iv = new byte[IV_LENGTH];
 			new SecureRandom().nextBytes(iv);
 			Cipher cipher = Cipher.getInstance(FILE_CIPHER);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(FILE_KEY, "AES"),
+			cipher.init(Cipher.ENCRYPT_MODE, fileKey(),
 					new IvParameterSpec(iv));
 			byte[] encrypted = cipher.doFinal(content.getBytes(UTF_8));
 			out = new FileOutputStream(filePath);
@@ -89,6 +93,22 @@ public class FileUtils {
 		} finally {
 			closeQuietly(out);
 		}
+	}
+
+	/**
+	 * The key is made at random on first use and kept in the app's private prefs, so it is not
+	 * in the package.
+	 */
+	private static synchronized SecretKeySpec fileKey() {
+		SharedPreferences sp = PrefHelper.getPreference(ToeflEduApplication.getInstance());
+		String key = sp.getString(FILE_KEY, null);
+		if (key == null) {
+			byte[] bytes = new byte[16];
+			new SecureRandom().nextBytes(bytes);
+			key = Base64.encodeToString(bytes, Base64.NO_WRAP);
+			sp.edit().putString(FILE_KEY, key).commit();
+		}
+		return new SecretKeySpec(Base64.decode(key, Base64.NO_WRAP), "AES");
 	}
 
 	public static boolean fileExists(String path) {

@@ -3,6 +3,7 @@ package cn.dalsalia.com.toefl.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
@@ -37,6 +38,9 @@ public class FileUtilsTest {
 		assertFalse(new String(stored, StandardCharsets.ISO_8859_1).contains("userid"));
 		assertEquals(json, FileUtils.getDsecrypt(path));
 		assertNull(FileUtils.getDsecrypt(dir + "/missing.txt"));
+		// the key is this install's own: without its private settings the file stays closed
+		PrefHelper.getPreference(RuntimeEnvironment.getApplication()).edit().clear().commit();
+		assertNotEquals(json, FileUtils.getDsecrypt(path));
 	}
 
 	@Test
