@@ -54,8 +54,6 @@ public class SimulationSpeakingFragment extends Fragment implements ShowVideoLis
 	
 	private LogHelper mLogHelper;
 	
-	private String mPrePlayUrl;
-	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -208,11 +206,7 @@ public class SimulationSpeakingFragment extends Fragment implements ShowVideoLis
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// Broadcasts are ignored while mPrePlayUrl is null or empty.
-			if(mPrePlayUrl == null || "".equals(mPrePlayUrl))
-			{
-				return;
-			}
+			// The page plays its own audio; its script pauses only a player that is playing.
 			String action = intent.getAction();
 			if(action.equals("android.intent.action.PHONE_STATE"))
 			{

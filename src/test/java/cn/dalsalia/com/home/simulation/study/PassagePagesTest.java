@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -78,6 +79,12 @@ public class PassagePagesTest {
 		selectTab(screen, 2);
 		String speaking = html(screen, R.id.speaking_webview).data;
 		assertTrue(speaking.contains("<p>Describe a place you like to study.</p><p>Prepare 15 seconds, speak 45 seconds.</p>"));
+		// a phone call pauses the page's audio
+		WebView speakingView = (WebView) page(passages(screen)).getView().findViewById(R.id.speaking_webview);
+		speakingView.loadUrl("about:blank");
+		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		Host.idle();
+		assertEquals("javascript:initVoidePlayQuestionDiv()", shadowOf(speakingView).getLastLoadedUrl());
 
 		selectTab(screen, 3);
 		String writing = html(screen, R.id.writing_webview).data;
