@@ -305,8 +305,9 @@ public class ToeflDBAdapter extends SQLiteOpenHelper {
 	private SQLiteDatabase db;
 
 	private ToeflDBAdapter(Context context) {
-		// database_path is a full file path in the app's own database directory. It is static and is set in getInstance before this
-		// constructor runs, which is why construction goes only through getInstance.
+		// database_path is a full file path in the app's own database directory. It is static and
+		// is set in getInstance before this constructor runs, which is why construction goes only
+		// through getInstance.
 		super(context, database_path, null, DATABASE_VERSION);
 	}
 

@@ -36,7 +36,10 @@ public class FileUtils {
 
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-	/** Private prefs entry of the AES-128 key of the local encrypted files (login file, paper caches). */
+	/**
+	 * Private prefs entry of the AES-128 key of the local encrypted files (login file, paper
+	 * caches).
+	 */
 	private static final String FILE_KEY = "file_key";
 
 	/** Encrypted files are the 16-byte IV followed by the AES/CBC cipher text. */
