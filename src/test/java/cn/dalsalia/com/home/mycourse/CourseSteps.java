@@ -61,6 +61,8 @@ public final class CourseSteps {
 	/** The study screen of a course, its first explanation video shown, then its catalog from the menu. */
 	public static MyCourseCatalogActivity catalog(Intent course) {
 		SimulationStudyHomeManager study = StudyScreen.open(course).get();
+		// the course's buy state, which the catalog's "download all" reads, comes back first
+		assertTrue(Host.await(() -> ToeflEduApplication.getInstance().getDetailInfoEntity() != null, 5000));
 		shadowOf(study).clickMenuItem(R.id.simulation_menu1);
 		StudyScreen.advance(1000);
 		shadowOf(study).clickMenuItem(R.id.answer_sheet_menu);
